@@ -346,7 +346,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
             }
 
             helper.setText(R.id.tv_money, "￥" + b_money + "元")
-                    .setText(R.id.tv_a_title, a_title + ":")
+                    .setText(R.id.tv_a_title, b_title + ":")
                     .setText(R.id.tv_title, bean.getTitle())
                     .setText(R.id.tv_view_count, (bean.getView_count() + bean.getFake_view_max()) + "")
                     .setText(R.id.tv_a_money, t_money);

@@ -159,9 +159,9 @@ public class ContestActivity extends BaseActivity implements SwipeRefreshLayout.
             mAdapter.setEmptyView(R.layout.layout_empty_view, (ViewGroup) mRecyclerView.getParent());
             return;
         }
-        my_nun.setText("" + modle.getInvite_nun());
-        invite_nun.setText("" + modle.getValid_nun());
-        valid_nun.setText(modle.getMy_nun());
+        my_nun.setText(modle.getMy_nun());
+        invite_nun.setText("" + modle.getInvite_nun());
+        valid_nun.setText("" + modle.getValid_nun());
         //webview设置html内容
         wb_msg.loadDataWithBaseURL(null, getNewContent(modle.getActivity_explain()), "text/html", "utf-8", null);
 

@@ -192,6 +192,9 @@ public class NumberActivity extends BaseActivity<NumberContract.NumberPresenter>
             case R.id.iv_password_clear:
                 et_password.setText("");
                 break;
+            case R.id.iv_code_clear:
+                et_code.setText("");
+                break;
             case R.id.iv_password_show:
                 showPassword();
                 break;

@@ -323,8 +323,8 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
 
             helper.setText(R.id.tv_user_id,"用户ID:"+bean.getUser_id())
                     .setText(R.id.tv_mobile,"手机号:"+bean.getMobile())
-                    .setText(R.id.tv_bonus_grant,bean.getBonus_amount())
-                    .setText(R.id.tv_bonus_amount,bean.getBonus_grant());
+                    .setText(R.id.tv_bonus_grant,bean.getBonus_grant())
+                    .setText(R.id.tv_bonus_amount,bean.getBonus_amount());
         }
     }
 }

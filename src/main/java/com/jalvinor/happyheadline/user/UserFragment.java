@@ -76,7 +76,6 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
     private boolean isShowCard = false;
     private ImageView iv_invite_top;
     private View ll_cpl;
-    private View ll_newtwork;
     private ImageView iv_user_icon;
     private ImageView iv_hongbao;
     private ImgTextModle signBean;
@@ -287,6 +286,7 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                 tv_usernick.setVisibility(View.VISIBLE);
                 tv_profit_balance.setText(TextUtils.isEmpty(bean.getProfit_balance()) ? "0.0元" : bean.getProfit_balance() + "元");
                 tv_total.setText(total + "元");
+                getCpl();
             }
             // A shield type of 1 shows the server's message in a dialog. An empty message shows
             // nothing.
