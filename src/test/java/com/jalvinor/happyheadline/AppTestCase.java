@@ -1,0 +1,119 @@
+package com.jalvinor.happyheadline;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvinor.common.BaseApplication;
+import com.jalvinor.happyheadline.login.LoginHelper;
+import com.xysd.teninformation.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Shared set-up of the screen tests: a fresh backend stand-in on base_url's port, signed out. */
+public abstract class AppTestCase {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() {
+        backend = Backend.start(Uri.parse(BaseApplication.getContext().getString(R.string.base_url)).getPort());
+        LoginHelper.getInstance().setToken("");
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Signs the seeded user in, as a stored token. */
+    protected void login(String mobile) {
+        LoginHelper.getInstance().setToken(backend.tokenFor(mobile));
+    }
+
+    protected <A extends Activity> A start(Class<A> type) {
+        return start(type, new Intent(BaseApplication.getContext(), type));
+    }
+
+    protected <A extends Activity> A start(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, while replies arrive on other threads. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) fail("timed out waiting");
+                Thread.sleep(10);
+                idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the window of the activity shows the text. */
+    protected static void waitForText(final Activity activity, final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(activity.getWindow().getDecorView()).toString().contains(text);
+            }
+        });
+    }
+
+    protected static void waitForToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** The texts of the shown TextViews under the view, in order. */
+    protected static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
