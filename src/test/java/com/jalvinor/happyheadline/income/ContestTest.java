@@ -1,0 +1,54 @@
+package com.jalvinor.happyheadline.income;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.jalvinor.happyheadline.AppTestCase;
+import com.xysd.teninformation.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContestTest extends AppTestCase {
+
+    /** Job 23: each count under its own label, explanation and footer HTML, ranks from 1 under the header. */
+    @Test
+    public void showsCountsHtmlAndRankedList() {
+        login("13800000002");
+        final ContestActivity a = start(ContestActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"0".equals(text(a, R.id.my_nun));
+            }
+        });
+        assertEquals("第5名", text(a, R.id.my_nun));
+        assertEquals("1", text(a, R.id.invite_nun));
+        assertEquals("0", text(a, R.id.valid_nun));
+        RecyclerView rv = a.findViewById(R.id.recyclerview);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_msg)).getLastLoadDataWithBaseURL().data.contains("收徒大赛"));
+        assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_msg2)).getLastLoadDataWithBaseURL().data.contains("最终解释权"));
+        View first = rv.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("1", ((TextView) first.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("100003", ((TextView) first.findViewById(R.id.tv_user_id)).getText().toString());
+        assertEquals("300.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("5", ((TextView) rv.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_rank)).getText().toString());
+    }
+
+    private static String text(ContestActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,79 @@
+package com.jalvinor.happyheadline.updata;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.jalvinor.common.BaseApplication;
+import com.jalvinor.happyheadline.AppTestCase;
+import com.jalvinor.happyheadline.user.SettingActivity;
+import com.xysd.teninformation.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class VersionHelperTest extends AppTestCase {
+
+    /** Version check from settings: up to date toasts; types 0/3 optional, 1/4 forced; update opens the browser; exit / forced in-app exits. */
+    @Test
+    public void updateDialogTypesOpenBrowserOrExit() throws Exception {
+        Field f = Backend.class.getDeclaredField("cfg");
+        f.setAccessible(true);
+        JsonObject versions = ((JsonObject) f.get(backend)).getAsJsonObject("versions");
+        checkFrom(start(SettingActivity.class));
+        waitForToast("已经是最新版本");
+        versions.addProperty("versions", 2);
+        for (int type : new int[]{0, 1, 3, 4}) {
+            versions.addProperty("type", type);
+            SettingActivity settings = start(SettingActivity.class);
+            final Dialog before = ShadowDialog.getLatestDialog();
+            checkFrom(settings);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+                }
+            });
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            boolean forced = type == 1 || type == 4;
+            assertEquals(forced ? "强制更新" : "立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+            assertEquals(forced ? "退出应用" : "取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+            assertEquals(!forced, shadowOf(dialog).isCancelable());
+            dialog.getButton(type == 4 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            Intent browser = nextStarted(settings);
+            if (type == 4) {
+                assertNull(browser);
+            } else {
+                assertEquals(Intent.ACTION_VIEW, browser.getAction());
+                assertEquals(Uri.parse(BaseApplication.getContext().getString(R.string.base_url) + "download/app.apk"), browser.getData());
+            }
+            assertEquals(forced, settings.isFinishing());
+        }
+    }
+
+    private static void checkFrom(SettingActivity settings) {
+        RecyclerView rows = (RecyclerView) settings.findViewById(R.id.recyclerview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performClick();
+    }
+}
