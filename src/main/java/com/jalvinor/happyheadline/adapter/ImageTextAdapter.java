@@ -13,7 +13,11 @@ import com.jalvinor.happyheadline.modle.ImgTextModle;
 public class ImageTextAdapter extends BaseQuickAdapter<ImgTextModle, BaseViewHolder> {
 
     public ImageTextAdapter() {
-        super(R.layout.item_image_text_layout, null);
+        this(R.layout.item_image_text_layout);
+    }
+
+    protected ImageTextAdapter(int layoutResId) {
+        super(layoutResId, null);
     }
 
     @Override

@@ -1,24 +1,12 @@
 package com.jalvinor.happyheadline.adapter;
 
-import android.widget.ImageView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
 import com.xysd.teninformation.R;
-import com.jalvinor.happyheadline.modle.ImgTextModle;
 
 /**
  * A menu row: icon beside title.
  */
-public class ImageTextAdapter3 extends BaseQuickAdapter<ImgTextModle, BaseViewHolder> {
-
+public class ImageTextAdapter3 extends ImageTextAdapter {
     public ImageTextAdapter3() {
-        super(R.layout.item_image_text_layout3, null);
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, ImgTextModle item) {
-        ((ImageView) helper.getView(R.id.iv_icon)).setImageResource(item.getRestID());
-        helper.setText(R.id.tv_name, item.getTitle());
+        super(R.layout.item_image_text_layout3);
     }
 }

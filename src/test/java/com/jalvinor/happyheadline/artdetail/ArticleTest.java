@@ -161,15 +161,9 @@ public class ArticleTest extends AppTestCase {
         return new Intent(BaseApplication.getContext(), page).putExtra("ARTICLEID", id);
     }
 
-    private static String text(Activity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     private static List<View> rows(View root) {
         RecyclerView rv = (RecyclerView) root.findViewById(R.id.recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 40000);
+        laidOut(rv);
         List<View> out = new ArrayList<>();
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (rv.getChildAt(i).findViewById(R.id.tv_view_count) != null) out.add(rv.getChildAt(i));

@@ -36,9 +36,7 @@ public class ContestTest extends AppTestCase {
         assertEquals("1", text(a, R.id.invite_nun));
         assertEquals("0", text(a, R.id.valid_nun));
         RecyclerView rv = a.findViewById(R.id.recyclerview);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
+        laidOut(rv);
         assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_msg)).getLastLoadDataWithBaseURL().data.contains("收徒大赛"));
         assertTrue(shadowOf((WebView) a.findViewById(R.id.wb_msg2)).getLastLoadDataWithBaseURL().data.contains("最终解释权"));
         View first = rv.findViewHolderForAdapterPosition(1).itemView;
@@ -46,9 +44,5 @@ public class ContestTest extends AppTestCase {
         assertEquals("100003", ((TextView) first.findViewById(R.id.tv_user_id)).getText().toString());
         assertEquals("300.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("5", ((TextView) rv.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_rank)).getText().toString());
-    }
-
-    private static String text(ContestActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

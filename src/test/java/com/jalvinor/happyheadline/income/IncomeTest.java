@@ -146,15 +146,7 @@ public class IncomeTest extends AppTestCase {
     /** Scrolls to the last row, which asks for the next page, and waits for the rows. */
     private static void waitForMore(final RecyclerView rv, final int rows) {
         rv.scrollToPosition(9);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == rows;
-            }
-        });
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        waitForItems(rv, rows);
     }
 
     private static View page(FragmentActivity activity, int position) {

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class DamaskTest extends AppTestCase {
@@ -25,15 +24,8 @@ public class DamaskTest extends AppTestCase {
     public void listsContributions() {
         DamaskActivity a = start(DamaskActivity.class, new Intent(BaseApplication.getContext(), DamaskActivity.class));
         final RecyclerView rv = a.findViewById(R.id.recyclerview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == 3;
-            }
-        });
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        waitForItems(rv, 3);
+        laidOut(rv);
         assertEquals(Arrays.asList("我家门口的小公园", "审核通过", "2018-06-01 10:20", "周末的早市", "审核中", "2018-05-28 08:05",
                 "一次难忘的旅行", "未通过：图片不清晰", "2018-05-20 19:40"), texts(rv));
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById(R.id.iv_listpic).getVisibility());

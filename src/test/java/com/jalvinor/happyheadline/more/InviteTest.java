@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalvinor.happyheadline.AppTestCase;
 import com.jalvinor.happyheadline.income.ContestActivity;
@@ -121,10 +120,6 @@ public class InviteTest extends AppTestCase {
         return a;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static View page(FragmentActivity a, int type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f instanceof ApprenticeFragment && f.getArguments().getInt("TYPE") == type) return f.getView();
@@ -141,9 +136,7 @@ public class InviteTest extends AppTestCase {
                 return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0;
             }
         });
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        laidOut(rv);
         return rv;
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -27,15 +26,8 @@ public class TutorialTest extends AppTestCase {
     public void tutorialRowOpensItsContent() {
         NewTutorialActivity a = start(NewTutorialActivity.class);
         final RecyclerView rv = a.findViewById(R.id.recyclerview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter().getItemCount() == 3;
-            }
-        });
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
+        waitForItems(rv, 3);
+        laidOut(rv);
         assertTrue(texts(rv).containsAll(java.util.Arrays.asList("如何赚取金币？", "绑定微信后即可提现", "如何收徒？")));
         rv.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent intent = nextStarted(a);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.jalvinor.common.BaseApplication;
@@ -71,9 +70,7 @@ public class VersionHelperTest extends AppTestCase {
 
     private static void checkFrom(SettingActivity settings) {
         RecyclerView rows = (RecyclerView) settings.findViewById(R.id.recyclerview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        laidOut(rows);
         rows.getChildAt(1).performClick();
     }
 }
