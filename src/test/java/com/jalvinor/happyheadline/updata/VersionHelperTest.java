@@ -1,5 +1,6 @@
 package com.jalvinor.happyheadline.updata;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
@@ -21,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -33,24 +38,14 @@ public class VersionHelperTest extends AppTestCase {
     /** Version check from settings: up to date toasts; types 0/3 optional, 1/4 forced; update opens the browser; exit / forced in-app exits. */
     @Test
     public void updateDialogTypesOpenBrowserOrExit() throws Exception {
-        Field f = Backend.class.getDeclaredField("cfg");
-        f.setAccessible(true);
-        JsonObject versions = ((JsonObject) f.get(backend)).getAsJsonObject("versions");
+        JsonObject versions = versions();
         checkFrom(start(SettingActivity.class));
         waitForToast("已经是最新版本");
         versions.addProperty("versions", 2);
         for (int type : new int[]{0, 1, 3, 4}) {
             versions.addProperty("type", type);
             SettingActivity settings = start(SettingActivity.class);
-            final Dialog before = ShadowDialog.getLatestDialog();
-            checkFrom(settings);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
-                }
-            });
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            AlertDialog dialog = updateDialog(settings);
             boolean forced = type == 1 || type == 4;
             assertEquals(forced ? "强制更新" : "立即更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
             assertEquals(forced ? "退出应用" : "取消", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -66,6 +61,51 @@ public class VersionHelperTest extends AppTestCase {
             }
             assertEquals(forced, settings.isFinishing());
         }
+    }
+
+    /** Below SDK 26, type 0 downloads the package in the app and opens the installer on the downloaded file. */
+    @Test
+    public void inAppDownloadBelowSdk26OpensInstaller() throws Exception {
+        versions().addProperty("versions", 2);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            final SettingActivity settings = start(SettingActivity.class);
+            updateDialog(settings).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(settings).peekNextStartedActivity() != null;
+                }
+            });
+            Intent install = nextStarted(settings);
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(install.getData().getPath());
+            assertEquals("app.apk", apk.getName());
+            assertArrayEquals(Backend.APK, Files.readAllBytes(apk.toPath()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    private JsonObject versions() throws Exception {
+        Field f = Backend.class.getDeclaredField("cfg");
+        f.setAccessible(true);
+        return ((JsonObject) f.get(backend)).getAsJsonObject("versions");
+    }
+
+    /** Checks for a version from the settings list and waits for the update dialog. */
+    private static AlertDialog updateDialog(SettingActivity settings) {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        checkFrom(settings);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void checkFrom(SettingActivity settings) {
