@@ -27,16 +27,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Shared set-up of the screen tests: a fresh backend stand-in on base_url's port, signed out. */
 public abstract class AppTestCase {
 
     protected Backend backend;
+    /** An error no subscriber took: on a device it ends the app, here idle() fails the test with it. */
+    private static Throwable unhandled;
 
     @Before
     public void startBackend() {
         backend = Backend.start(Uri.parse(BaseApplication.getContext().getString(R.string.base_url)).getPort());
         LoginHelper.getInstance().setToken("");
+        unhandled = null;
+        RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) {
+                unhandled = e;
+            }
+        });
     }
 
     @After
@@ -75,6 +86,7 @@ public abstract class AppTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+        if (unhandled != null) throw new AssertionError("the app crashed", unhandled);
     }
 
     protected static void waitForItems(final RecyclerView list, final int count) {
