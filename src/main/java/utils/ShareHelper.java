@@ -144,6 +144,11 @@ public class ShareHelper {
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     });
         } else {
             LoginActivity.newInstance(context);

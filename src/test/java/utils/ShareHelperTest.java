@@ -35,7 +35,7 @@ public class ShareHelperTest extends AppTestCase {
 
     private static final String TITLE = "早高峰地铁新线路今日开通";
 
-    /** Job 7: the article's share sheet records the share and sends it to WeChat; signed out opens login. */
+    /** Job 7: the article's share sheet records the share and sends it to WeChat; signed out opens login; a failed record says why and shares nothing. */
     @Test
     public void shareSheetRecordsAndSendsToWeChat() {
         login("13800000001");
@@ -57,6 +57,12 @@ public class ShareHelperTest extends AppTestCase {
         sheet(sheet).findViewById(R.id.ll_share_wc).performClick();
         assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
         assertEquals(1, backend.shares.size());
+
+        login("13800000001");
+        backend.stop();
+        page.findViewById(R.id.ll_share_wc_friend).performClick();
+        waitForToast("Failed to connect to /127.0.0.1:" + backend.port());
+        assertNull(nextStarted(page));
     }
 
     /** ShareHelper: kinds 2/4 go to moments with friend_url (4 passes friend type 2), 3 copies "title;url"; share_type 0 → 22, else server's + 20. */

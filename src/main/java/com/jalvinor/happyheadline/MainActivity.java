@@ -125,6 +125,9 @@ public class MainActivity extends BaseActivity
                         }
                         @Override
                         public void onNext(BaseModel modle) {
+                            // The flag is written once the server has answered. A failed request
+                            // is therefore sent again on the next launch.
+                            USharePreference.put(MainActivity.this, "updata_pack", true);
                             if(modle.getStatus() == 200){
                                 showtoast(modle.getMsg());
                             }
@@ -136,9 +139,6 @@ public class MainActivity extends BaseActivity
                         public void onComplete() {
                         }
                     });
-            // The flag is written right after subscribing, whatever the result. A failed request
-            // is therefore not sent again on later launches.
-            USharePreference.put(this, "updata_pack", true);
         }
         checkJiange();
         versionHelper.initDialog(0);

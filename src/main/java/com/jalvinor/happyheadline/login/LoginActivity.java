@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity<LoginContract.LoginPresenter> im
     }
 
     private void showPassword() {
-        if (showPassword) {
+        if (!showPassword) {
             et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             et_password.setSelection(et_password.getText().toString().length());
             iv_password_show.setSelected(true);

@@ -19,7 +19,8 @@ public interface LoginContract {
 
                 @Override
                 public void onError(String msg) {
-
+                    if (isViewAttached())
+                        getView().showErr(msg);
                 }
             });
         }

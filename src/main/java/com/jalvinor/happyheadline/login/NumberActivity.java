@@ -219,7 +219,7 @@ public class NumberActivity extends BaseActivity<NumberContract.NumberPresenter>
     }
 
     private void showPassword() {
-        if (showPassword) {
+        if (!showPassword) {
             et_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             et_password.setSelection(et_password.getText().toString().length());
             iv_password_show.setSelected(true);
@@ -252,6 +252,14 @@ public class NumberActivity extends BaseActivity<NumberContract.NumberPresenter>
             }
         };
         mTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

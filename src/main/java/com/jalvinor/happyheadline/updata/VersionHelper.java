@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.util.Patterns;
@@ -83,6 +84,13 @@ public class VersionHelper {
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (type == 0) {
+                            Toast.makeText(mActivity, throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
+                    }
                 });
     }
 
@@ -97,6 +105,10 @@ public class VersionHelper {
                         if (titleModle != null && titleModle.getStatus() == 200) {
                             showHintDialog(titleModle.title, titleModle.content, time);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -158,7 +170,9 @@ public class VersionHelper {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    hintDialog.show();
+                    if (!mActivity.isFinishing() && !mActivity.isDestroyed()) {
+                        hintDialog.show();
+                    }
 
                 }
             }, 3000);
@@ -269,6 +283,8 @@ public class VersionHelper {
                       }, new Consumer<Throwable>() {
                           @Override
                           public void accept(Throwable throwable) throws Exception {
+                              manger.cancel(2);
+                              Toast.makeText(mActivity, "下载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                           }
                       }, new Action() {
                           @Override
@@ -283,8 +299,13 @@ public class VersionHelper {
     protected void installApk(File file) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file),
-                              "application/vnd.android.package-archive");
+        Uri uri = Uri.fromFile(file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // A file:// URI may not leave the app from Android 7.0 on; the installer reads it through the provider.
+            uri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         mActivity.startActivity(intent);
         manger.cancel(2);
     }

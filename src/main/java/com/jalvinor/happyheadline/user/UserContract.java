@@ -70,7 +70,9 @@ public interface UserContract {
 
                 @Override
                 public void onError(String msg) {
-
+                    if (isViewAttached()) {
+                        getView().showErr(msg);
+                    }
                 }
             });
         }
@@ -88,6 +90,14 @@ public interface UserContract {
                         public void accept(UserJsonBean userJsonBean) throws Exception {
                             if (userJsonBean.getStatus() == 200 && isViewAttached()) {
                                 getView().showUserInfo(userJsonBean);
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (isViewAttached()) {
+                                getView().hideLoading();
+                                getView().showErr(throwable.getMessage());
                             }
                         }
                     });
@@ -108,7 +118,9 @@ public interface UserContract {
 
                 @Override
                 public void onError(String msg) {
-
+                    if (isViewAttached()) {
+                        getView().showErr(msg);
+                    }
                 }
             });
         }

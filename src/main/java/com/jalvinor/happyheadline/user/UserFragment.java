@@ -372,12 +372,16 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                                     .placeholder(R.mipmap.icon_hf).error(R.mipmap.icon_hf)
                                     .into(iv_invite_top);
                             // "0" hides the activity entry. Any other value shows it.
-                            if (megagameModle.getActivity_type().equals("0")) {//是否显示活动入口
+                            if ("0".equals(megagameModle.getActivity_type())) {//是否显示活动入口
                                 iv_invite_top.setVisibility(View.GONE);
                             } else {
                                 iv_invite_top.setVisibility(View.VISIBLE);
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
@@ -398,6 +402,10 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 });
         ApiManager.getqq()
                 .subscribeOn(Schedulers.io())
@@ -410,6 +418,10 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                                 qqKey = qqModle.key;
                             }
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
 
@@ -429,6 +441,10 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                         } else {
                             ll_cpl.setVisibility(View.GONE);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

@@ -121,7 +121,7 @@ public class LoginTest extends AppTestCase {
         assertEquals("123456", backend.user("13800000003").password);
     }
 
-    /** BaseObserver: a failed request (stand-in stopped) reaches onError with a message, and the loading is hidden. */
+    /** BaseObserver: a failed request (stand-in stopped) reaches onError with a message, and the loading is hidden; a failed login shows it too. */
     @Test
     public void failureShowsErrorAndHidesLoading() {
         NumberActivity find = number(2);
@@ -138,9 +138,17 @@ public class LoginTest extends AppTestCase {
                 return ShadowToast.getTextOfLatestToast() != null;
             }
         });
-        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+        String failed = ShadowToast.getTextOfLatestToast();
+        assertFalse(failed.isEmpty());
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals("获取验证码", text(find, R.id.tv_getcode));
+        ShadowToast.reset();
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.et_number, "13800000001");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.btn_login);
+        waitForToast(failed);
+        assertFalse(login.isFinishing());
     }
 
     private NumberActivity number(int type) {

@@ -3,9 +3,12 @@ package com.jalvinor.happyheadline.updata;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,11 +16,16 @@ import android.os.Build;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.common.io.ByteStreams;
 import com.google.gson.JsonObject;
 import com.jalvinor.common.BaseApplication;
 import com.jalvinor.happyheadline.AppTestCase;
 import com.jalvinor.happyheadline.user.SettingActivity;
 import com.xysd.teninformation.R;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -81,11 +90,48 @@ public class VersionHelperTest extends AppTestCase {
             Intent install = nextStarted(settings);
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            File apk = new File(install.getData().getPath());
-            assertEquals("app.apk", apk.getName());
-            assertArrayEquals(Backend.APK, Files.readAllBytes(apk.toPath()));
+            assertEquals("content", install.getData().getScheme());
+            assertEquals("app.apk", install.getData().getLastPathSegment());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            InputStream in = settings.getContentResolver().openInputStream(install.getData());
+            assertArrayEquals(Backend.APK, ByteStreams.toByteArray(in));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    /** Offline, a manual check shows why it failed and the hint request gives up quietly; a download cut off midway drops its notification and says so. */
+    @Test
+    public void failedCheckAndDownloadTellTheUser() throws Exception {
+        JsonObject versions = versions();
+        versions.addProperty("versions", 2);
+        HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cut.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ex.sendResponseHeaders(200, Backend.APK.length);
+                ex.getResponseBody().write(Backend.APK, 0, Backend.APK.length / 2);
+                ex.close();
+            }
+        });
+        cut.start();
+        versions.addProperty("url", "http://127.0.0.1:" + cut.getAddress().getPort() + "/app.apk");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            SettingActivity settings = start(SettingActivity.class);
+            updateDialog(settings).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitForToast("下载失败，请稍后重试");
+            assertTrue(shadowOf((NotificationManager) settings.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+            backend.stop();
+            new VersionHelper(settings).initDialog(0);
+            checkFrom(settings);
+            waitForToast("Failed to connect to /127.0.0.1:" + backend.port());
+            Thread.sleep(300);
+            idle();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            cut.stop(0);
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -55,14 +56,15 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends AppTestCase {
 
-    /** Job 10 signed in: user card, today's money, balance, total, CPL and megagame entries, shield dialog; the sign tile signs once. */
+    /** Job 10 signed in: user card, today's money, balance, total, CPL and megagame entries, shield dialog; the sign tile signs once; offline, refresh and retry say why. */
     @Test
     public void meTabSignedIn() throws Exception {
         login("13800000001");
         Field cfg = Backend.class.getDeclaredField("cfg");
         cfg.setAccessible(true);
         ((JsonObject) cfg.get(backend)).addProperty("shield_type", 1);
-        View me = meTab().getView();
+        UserFragment tab = meTab();
+        View me = tab.getView();
         waitForText(me, R.id.tv_userid, "ID:100001");
         assertEquals("阿强", text(me, R.id.tv_usernick));
         assertTrue(text(me, R.id.tv_today_money).matches("\\d+\\.\\d\\d元"));
@@ -81,6 +83,19 @@ public class UserTest extends AppTestCase {
         row(me, R.id.rlv_income, 3).performClick();
         waitForToast("今日已签到");
         assertEquals(6, backend.user("13800000001").sign_days);
+
+        backend.stop();
+        SwipeRefreshLayout swipe = me.findViewById(R.id.swiperefreshlayout);
+        swipe.setRefreshing(true);
+        tab.onRefresh();
+        String failed = "Failed to connect to /127.0.0.1:" + backend.port();
+        waitForToast(failed);
+        assertFalse(swipe.isRefreshing());
+        ShadowToast.reset();
+        me.findViewById(R.id.tv_refalsh).performClick();
+        waitForToast(failed);
+        Thread.sleep(300);
+        idle();
     }
 
     /** Job 10 signed out: the login header, no CPL entry; the header and tiles open login, whose OK result loads the user. */
