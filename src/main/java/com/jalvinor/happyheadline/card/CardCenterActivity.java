@@ -99,6 +99,13 @@ public class CardCenterActivity extends BaseActivity implements SwipeRefreshLayo
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (mSwipeLayout != null)
+                                mSwipeLayout.setRefreshing(false);
+                            showNetWorkError();
+                        }
                     });
         }else {
             showNetWorkError();
@@ -142,6 +149,7 @@ public class CardCenterActivity extends BaseActivity implements SwipeRefreshLayo
                     .setText(R.id.tv_card_content, item.getContent());
 
             final TextView button = (TextView) helper.getView(R.id.btn_card);
+            button.setText("立即领取");
             button.setEnabled(true);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,6 +170,11 @@ public class CardCenterActivity extends BaseActivity implements SwipeRefreshLayo
                                         button.setText("已领取");
                                         button.setEnabled(false);
                                     }
+                                }
+                            }, new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) throws Exception {
+                                    showErr(throwable.getMessage());
                                 }
                             });
                 }

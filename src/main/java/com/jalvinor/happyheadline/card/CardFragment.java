@@ -104,6 +104,14 @@ public class CardFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (mSwipeLayout != null)
+                            mSwipeLayout.setRefreshing(false);
+                        showEmptyLayout();
+                        showErr(throwable.getMessage());
+                    }
                 });
     }
 

@@ -89,6 +89,14 @@ public class SelectCardActivity extends BaseActivity implements SwipeRefreshLayo
                             }
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (mSwipeLayout != null)
+                            mSwipeLayout.setRefreshing(false);
+                        showEmptyLayout();
+                        showErr(throwable.getMessage());
+                    }
                 });
     }
 

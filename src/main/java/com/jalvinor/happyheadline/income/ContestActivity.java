@@ -133,7 +133,8 @@ public class ContestActivity extends BaseActivity implements SwipeRefreshLayout.
 
     @Override
     protected void initData() {
-        // The request is only sent while a network is connected.
+        // The request is only sent while a network is connected; offline, or when it fails, the
+        // spinner stops and the empty layout shows.
         if (UNetwork.isConnected(mActivity)) {
             ApiManager.megagame()
                     .subscribeOn(Schedulers.io())
@@ -143,7 +144,15 @@ public class ContestActivity extends BaseActivity implements SwipeRefreshLayout.
                         public void accept(ContestModle bean) throws Exception {
                             showData(bean);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            showData(null);
+                            showErr(throwable.getMessage());
+                        }
                     });
+        } else {
+            showData(null);
         }
     }
 

@@ -53,6 +53,13 @@ public interface IncomeContract {
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (isViewAttached()) {
+                                getView().showErr(throwable.getMessage());
+                            }
+                        }
                     });
         }
 
@@ -93,6 +100,13 @@ public interface IncomeContract {
                                 if (isViewAttached()) {
                                     getView().moneyFinish(bean.getMsg());
                                 }
+                            }
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (isViewAttached()) {
+                                getView().showMoneyError(throwable.getMessage());
                             }
                         }
                     });

@@ -66,20 +66,19 @@ public class IncomeFragment extends BaseFragment<IncomeListContract.IncomeListPr
 
     @Override
     protected void initData() {
-        // When offline, no request is sent and mType keeps its default "0". A later
-        // pull-to-refresh sends that value.
-        if (UNetwork.isConnected(mActivity)) {
-            String type = getArguments().getString("TYPE");
-            // Tab position maps to the request type: "2" becomes "3" and "3" becomes "4". Any
-            // other position, such as "0" or "1", is sent as it is.
-            if ("2".equals(type)) {
-                mType = "3";
-            } else if ("3".equals(type)) {
-                mType = "4";
-            } else {
-                mType = type;
-            }
+        String type = getArguments().getString("TYPE");
+        // Tab position maps to the request type: "2" becomes "3" and "3" becomes "4". Any
+        // other position, such as "0" or "1", is sent as it is.
+        if ("2".equals(type)) {
+            mType = "3";
+        } else if ("3".equals(type)) {
+            mType = "4";
+        } else {
+            mType = type;
+        }
 
+        // When offline, no request is sent; a later pull-to-refresh sends this tab's type.
+        if (UNetwork.isConnected(mActivity)) {
             mPresenter.getBill(mType);
         }
     }

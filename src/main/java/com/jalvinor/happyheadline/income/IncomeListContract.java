@@ -61,7 +61,11 @@ public interface IncomeListContract {
 
                 @Override
                 public void onError(String msg) {
-
+                    // The failed page is asked for again on the next load-more.
+                    mPage--;
+                    if (isViewAttached()) {
+                        getView().showErr(msg);
+                    }
                 }
             });
 

@@ -61,9 +61,9 @@ public class IncomeRecordFragment extends BaseFragment<IncomeRecordContract.Inco
 
     @Override
     protected void initData() {
+        // The type is passed straight through, with no mapping as in the withdrawal list.
+        mType = getArguments().getString("TYPE");
         if (UNetwork.isConnected(mActivity)) {
-            // The type is passed straight through, with no mapping as in the withdrawal list.
-            mType = getArguments().getString("TYPE");
             mPresenter.income_record(mType);
         }
     }
@@ -104,7 +104,8 @@ public class IncomeRecordFragment extends BaseFragment<IncomeRecordContract.Inco
                     mAdapter.loadMoreEnd();
                 }
             } else {
-                // A null or empty first page replaces the loading view with the empty layout.
+                // A null or empty first page clears the rows and shows the empty layout.
+                mAdapter.setNewData(null);
                 mAdapter.setEmptyView(R.layout.layout_empty_view, (ViewGroup) mRecyclerView.getParent());
             }
         }

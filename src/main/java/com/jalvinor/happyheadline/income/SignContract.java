@@ -45,6 +45,13 @@ public interface SignContract {
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (isViewAttached()) {
+                                getView().showErr(throwable.getMessage());
+                            }
+                        }
                     });
         }
 

@@ -80,7 +80,11 @@ public interface ApprenticeContract {
 
                 @Override
                 public void onError(String msg) {
-
+                    // The failed page is asked for again on the next load-more.
+                    mPage --;
+                    if (isViewAttached()){
+                        getView().showErr(msg);
+                    }
                 }
             });
         }

@@ -72,6 +72,11 @@ public class ContentActivity extends BaseActivity {
                             wb_msg.loadDataWithBaseURL(null, bean.getContent(), "text/html", "utf-8", null);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        showErr(throwable.getMessage());
+                    }
                 });
     }
 

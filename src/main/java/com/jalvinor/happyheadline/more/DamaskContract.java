@@ -35,7 +35,10 @@ public interface DamaskContract {
 
                 @Override
                 public void onError(String msg) {
-
+                    if (isViewAttached()){
+                        getView().showDataList(null);
+                        getView().showErr(msg);
+                    }
                 }
             });
         }

@@ -43,6 +43,13 @@ public interface InviteContract {
                                 }
                             }
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (isViewAttached()){
+                                getView().showErr(throwable.getMessage());
+                            }
+                        }
                     });
         }
     }

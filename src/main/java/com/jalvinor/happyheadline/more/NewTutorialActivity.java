@@ -95,6 +95,11 @@ public class NewTutorialActivity extends BaseActivity {
                         // Replaces the whole list rather than appending to it.
                         mAdapter.setNewData(listBaseMode.getResult());
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        showErr(throwable.getMessage());
+                    }
                 });
     }
 }

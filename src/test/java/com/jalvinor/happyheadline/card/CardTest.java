@@ -1,6 +1,7 @@
 package com.jalvinor.happyheadline.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -84,6 +86,26 @@ public class CardTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(0, shadowOf(select).getResultIntent().getIntExtra("CARDID", -1));
         assertEquals("", shadowOf(select).getResultIntent().getStringExtra("TITLE"));
+    }
+
+    /** Server down: a claim toasts the failure, a refresh stops and shows the network error view; my vouchers and the picker show the empty layout. */
+    @Test
+    public void serverDownVoucherScreens() {
+        login("13800000001");
+        CardCenterActivity centre = start(CardCenterActivity.class);
+        waitForText(centre, "签到加倍券");
+        backend.stop();
+        TextView button = (TextView) centre.findViewById(R.id.btn_card);
+        button.performClick();
+        waitForToast("Failed to connect to /127.0.0.1:" + backend.port());
+        assertTrue(button.isEnabled());
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) centre.findViewById(R.id.swiperefreshlayout);
+        swipe.setRefreshing(true);
+        centre.onRefresh();
+        waitForText(centre, "网络异常，点击重试");
+        assertFalse(swipe.isRefreshing());
+        waitForText(start(CardListActivity.class), "暂无卡券");
+        waitForText(start(SelectCardActivity.class), "暂无卡券");
     }
 
     private static View page(FragmentActivity activity, int position) {

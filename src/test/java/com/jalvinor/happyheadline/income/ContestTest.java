@@ -1,14 +1,19 @@
 package com.jalvinor.happyheadline.income;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jalvinor.common.BaseApplication;
 import com.jalvinor.happyheadline.AppTestCase;
 import com.xysd.teninformation.R;
 
@@ -44,5 +49,27 @@ public class ContestTest extends AppTestCase {
         assertEquals("100003", ((TextView) first.findViewById(R.id.tv_user_id)).getText().toString());
         assertEquals("300.00", ((TextView) first.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("5", ((TextView) rv.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv_rank)).getText().toString());
+    }
+
+    /** Server down the failure shows and the refresh stops; offline a pull-to-refresh stops at once. */
+    @Test
+    public void serverDownOrOfflineStopsRefresh() {
+        login("13800000002");
+        backend.stop();
+        final ContestActivity a = start(ContestActivity.class);
+        waitForToast("Failed to connect to /127.0.0.1:" + backend.port());
+        final SwipeRefreshLayout swipe = a.findViewById(R.id.swiperefreshlayout);
+        swipe.setRefreshing(true);
+        a.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
+        shadowOf((ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        a.onRefresh();
+        assertFalse(swipe.isRefreshing());
     }
 }

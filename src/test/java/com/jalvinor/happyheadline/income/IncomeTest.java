@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -141,6 +145,65 @@ public class IncomeTest extends AppTestCase {
         assertEquals(3, signs.size());
         final RecyclerView rv = (RecyclerView) page(records, 0).findViewById(R.id.recyclerview);
         waitForMore(rv, 15);
+    }
+
+    /** Server down: withdraw and the centre show the failure; a failed next page is asked for again once it is back. */
+    @Test
+    public void serverDownWithdrawAndPaging() {
+        seedPages();
+        IncomeActivity income = start(IncomeActivity.class);
+        waitForText(income, "12.50");
+        RecyclerView bills = (RecyclerView) page(start(IncomeListActivity.class), 0).findViewById(R.id.recyclerview);
+        waitForItems(bills, 10);
+        RecyclerView records = (RecyclerView) page(start(IncomeRecordActivity.class), 0).findViewById(R.id.recyclerview);
+        waitForItems(records, 10);
+        backend.stop();
+        String refused = "Failed to connect to /127.0.0.1:" + backend.port();
+        find(income.getWindow().getDecorView(), "5元").performClick();
+        income.findViewById(R.id.btn_withdraw).performClick();
+        waitForToast(refused);
+        ShadowToast.reset();
+        start(IncomeActivity.class);
+        waitForToast(refused);
+        for (RecyclerView rv : Arrays.asList(bills, records)) {
+            ShadowToast.reset();
+            rv.scrollToPosition(9);
+            waitForToast(refused);
+        }
+        backend = Backend.start(backend.port());
+        seedPages();
+        bills.getAdapter().notifyDataSetChanged();
+        waitForItems(bills, 13);
+        records.getAdapter().notifyDataSetChanged();
+        waitForItems(records, 15);
+    }
+
+    /** A withdrawal tab first shown offline refreshes, once online, with its own type. */
+    @Test
+    public void offlineTabRefreshKeepsItsType() {
+        login("13800000001");
+        IncomeListActivity list = start(IncomeListActivity.class);
+        waitForRows(list, 0);
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((ViewPager) list.findViewById(R.id.viewpager)).setCurrentItem(3);
+        idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        ((IncomeFragment) list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":3")).onRefresh();
+        assertEquals(Arrays.asList("阿强", "1.00", "元", "微信好友手动转账", "提现失败"), waitForRows(list, 3).subList(0, 5));
+    }
+
+    /** Signs in and adds ten withdrawals and ten activity records, so both lists have a second page. */
+    private void seedPages() {
+        login("13800000001");
+        for (int i = 0; i < 10; i++) {
+            backend.user("13800000001").bills.add(new Backend.Bill());
+            Backend.Rec r = new Backend.Rec();
+            r.type = 5;
+            r.intro = "活动";
+            backend.user("13800000001").records.add(r);
+        }
     }
 
     /** Scrolls to the last row, which asks for the next page, and waits for the rows. */

@@ -63,6 +63,15 @@ public class SignTest extends AppTestCase {
         assertEquals(3.7, backend.user("13800000002").profit_balance, 1e-9);
     }
 
+    /** Server down: the sign screen shows the failure. */
+    @Test
+    public void serverDownSignInfo() {
+        login("13800000001");
+        backend.stop();
+        sign(0);
+        waitForToast("Failed to connect to /127.0.0.1:" + backend.port());
+    }
+
     private SignActivity sign(int signType) {
         return start(SignActivity.class, new Intent(BaseApplication.getContext(), SignActivity.class).putExtra("SIGN_TYPE", signType));
     }

@@ -114,6 +114,15 @@ public class InviteTest extends AppTestCase {
         assertEquals("0.30", text(v, R.id.tv_count_apprentice));
     }
 
+    /** Server down: the invite screen shows the failure. */
+    @Test
+    public void serverDownInvite() {
+        login("13800000002");
+        backend.stop();
+        start(InviteActivity.class);
+        waitForToast("Failed to connect to /127.0.0.1:" + backend.port());
+    }
+
     private InviteActivity invite() {
         InviteActivity a = start(InviteActivity.class);
         waitForText(a, "1人");

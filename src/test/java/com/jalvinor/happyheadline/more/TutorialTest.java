@@ -9,12 +9,14 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jalvinor.common.BaseApplication;
 import com.jalvinor.happyheadline.AppTestCase;
 import com.xysd.teninformation.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -42,5 +44,17 @@ public class TutorialTest extends AppTestCase {
             }
         });
         assertTrue(shadowOf(wb).getLastLoadDataWithBaseURL().data.contains("<h3>提现说明</h3>"));
+    }
+
+    /** Server down: the tutorial list and a content page each show the failure. */
+    @Test
+    public void serverDownTutorialAndContent() {
+        backend.stop();
+        String refused = "Failed to connect to /127.0.0.1:" + backend.port();
+        start(NewTutorialActivity.class);
+        waitForToast(refused);
+        ShadowToast.reset();
+        start(ContentActivity.class, new Intent(BaseApplication.getContext(), ContentActivity.class).putExtra("id", 2));
+        waitForToast(refused);
     }
 }
