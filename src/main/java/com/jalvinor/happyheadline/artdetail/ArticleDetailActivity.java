@@ -249,7 +249,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
                 case 3://视频
                     wb_content.setVisibility(View.VISIBLE);
                     url = data.getFrame_url();
-                    wb_content.loadData(getVedioUrl(url), "text/html", "utf-8");
+                    wb_content.loadDataWithBaseURL(null, getVedioUrl(url), "text/html", "utf-8", null);
                     break;
             }
         }

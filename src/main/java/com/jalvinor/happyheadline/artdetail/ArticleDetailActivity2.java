@@ -265,7 +265,7 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
                         wb_content.setVisibility(View.VISIBLE);
                         url = data.getFrame_url();
                         // From here on, url holds frame_url rather than the content.
-                        wb_content.loadData(getVedioUrl(url),"text/html","utf-8");
+                        wb_content.loadDataWithBaseURL(null, getVedioUrl(url), "text/html", "utf-8", null);
                         break;
                     default:
                         break;

@@ -40,6 +40,13 @@ public interface ArticleDetailContract {
                             }
 
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            if (isViewAttached()) {
+                                getView().showErr(throwable.getMessage());
+                            }
+                        }
                     });
         }
     }

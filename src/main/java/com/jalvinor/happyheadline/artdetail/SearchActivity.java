@@ -95,10 +95,14 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is raised before the request, and any mPage above 1 appends to
-                // the list.
-                mPage++;
-                doSearch();
+                // The page number is raised before the request, and any page above 1 appends to
+                // the list. Offline or with an empty field nothing is sent, so the page stays.
+                if (UNetwork.isConnected(mActivity) && !TextUtils.isEmpty(et_search.getText().toString().trim())) {
+                    mPage++;
+                    doSearch();
+                } else {
+                    closeRefalsh();
+                }
             }
         }, mRecyclerView);
         et_search = (EditText) findViewById(R.id.et_search);
@@ -107,10 +111,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false leaves the key to the EditText as
-                // well.
-                if (keyCode == 66) {
-               doSearch();
+                // 66 is KeyEvent.KEYCODE_ENTER; only its key down searches, from page 1. Returning
+                // false leaves the key to the EditText as well.
+                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+               onRefresh();
                 }
                 return false;
             }
@@ -122,7 +126,7 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_search:
-                doSearch();
+                onRefresh();
                 break;
             case R.id.tv_refalsh:
                 doSearch();
@@ -154,6 +158,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
             closeNetWorkError();
             search = et_search.getText().toString().trim();
             if (!TextUtils.isEmpty(search)) {
+                // The reply is placed by the page it answers, even if a new search reset mPage.
+                final int page = mPage;
                 ApiManager.search(search, mPage).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<ArticleModle>() {
@@ -166,11 +172,19 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 // Only status 200 changes the list; other replies are dropped.
                                 if (articleModle != null && articleModle.getStatus() == 200) {
                                     shareMsg = articleModle.getShare_msg();
-                                    if (mPage == 1) {
+                                    if (page == 1) {
                                         showDataList(articleModle, false);
                                     } else
                                         showDataList(articleModle, true);
                                 }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                // A failed load-more asks for the same page next time.
+                                if (mPage > 1) mPage--;
+                                closeRefalsh();
+                                showErr(throwable.getMessage());
                             }
                         });
             }
@@ -191,6 +205,10 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
             if (list != null && list.size() > 0) {
                 mAdapter.addData(list);
             }
+            // A later page of fewer than 10 rows is the last one.
+            if (list == null || list.size() < 10) {
+                mAdapter.loadMoreEnd();
+            }
         } else {
             money = articleModle.getMoney();
             a_title = articleModle.getA_title();
@@ -209,7 +227,8 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                     mAdapter.loadMoreEnd();
                 }
             } else {
-                // An empty first page swaps in the empty layout.
+                // An empty first page clears the old rows and swaps in the empty layout.
+                mAdapter.setNewData(null);
                 mAdapter.setEmptyView(R.layout.layout_empty_view, (ViewGroup) mRecyclerView.getParent());
             }
         }

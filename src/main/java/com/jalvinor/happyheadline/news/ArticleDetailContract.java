@@ -51,7 +51,7 @@ public interface ArticleDetailContract{
                             }
 
                         }
-                    });
+                    }, failed(false));
         }
 
         public void requestData2(String type){
@@ -71,7 +71,7 @@ public interface ArticleDetailContract{
                                 getView().showDataList(articleModle,false);
                             }
                         }
-                    });
+                    }, failed(false));
         }
 
         /**
@@ -88,6 +88,7 @@ public interface ArticleDetailContract{
                             @Override
                             public void accept(ArticleModle articleModle) throws Exception {
                                 if(articleModle==null||articleModle.getStatus()==-100){
+                                    mPage--;
                                     if(isViewAttached()) getView().hideLoading();
                                     return;
                                 }
@@ -96,7 +97,7 @@ public interface ArticleDetailContract{
                                 }
 
                             }
-                        });
+                        }, failed(true));
             }else {
                 ApiManager.seniority_article(type,mPage)
                         .subscribeOn(Schedulers.io())
@@ -105,6 +106,7 @@ public interface ArticleDetailContract{
                             @Override
                             public void accept(ArticleModle articleModle) throws Exception {
                                 if(articleModle==null||articleModle.getStatus()==-100){
+                                    mPage--;
                                     if(isViewAttached()) getView().hideLoading();
                                     return;
                                 }
@@ -112,9 +114,26 @@ public interface ArticleDetailContract{
                                     getView().showDataList(articleModle,true);
                                 }
                             }
-                        });
+                        }, failed(true));
             }
 
+        }
+
+        /**
+         * A failed request stops the spinner and the footer and shows its message. A failed
+         * load-more puts the page back, so the next load-more asks for it again.
+         */
+        private Consumer<Throwable> failed(final boolean isLoadMore) {
+            return new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    if (isLoadMore) mPage--;
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().showErr(throwable.getMessage());
+                    }
+                }
+            };
         }
 
     }

@@ -103,9 +103,12 @@ public class DetailArticleFragment extends BaseFragment<ArticleDetailContract.Ar
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Offline, no page is requested and mPage is not advanced.
+                // Offline, no page is requested and mPage is not advanced; the footer is released
+                // so a later scroll asks again.
                 if(UNetwork.isConnected(mActivity)){
                     mPresenter.loadMOreData();
+                }else {
+                    mAdapter.loadMoreComplete();
                 }
             }
         },mRecyclerView);
@@ -114,10 +117,12 @@ public class DetailArticleFragment extends BaseFragment<ArticleDetailContract.Ar
 
     @Override
     protected void initData() {
+        // getInt returns 0 when the key is absent, so instances from newInstance take the
+        // category branch. Positions above 3 request nothing. Both are read offline too, for
+        // onRefresh.
+        position = getArguments().getInt("POSITION");
+        categordy_id = getArguments().getInt("CATEGORY_ID");
         if (UNetwork.isConnected(mActivity)){
-            // getInt returns 0 when the key is absent, so instances from newInstance take the
-            // category branch. Positions above 3 request nothing.
-            position = getArguments().getInt("POSITION");
             if (position > 0){
                 switch (position){
                     case 1:
@@ -131,7 +136,6 @@ public class DetailArticleFragment extends BaseFragment<ArticleDetailContract.Ar
                         break;
                 }
             } else {
-                categordy_id = getArguments().getInt("CATEGORY_ID");
                 mPresenter.requestData(categordy_id);
             }
 

@@ -17,8 +17,8 @@ public interface NewsContract{
         private int mPage=1;
 
         public void requestData(){
-          // The titles reach the view only while it is attached. onError does nothing, so a failed
-          // load leaves no tabs.
+          // The titles reach the view only while it is attached. A failed load shows the network
+          // error view, whose retry asks again.
           addDisposable(ApiManager.article(),new BaseObserver<BaseModel<List<ArticleTitleModle>>>(getView()) {
               @Override
               public void onSuccess(BaseModel<List<ArticleTitleModle>> o) {
@@ -29,7 +29,9 @@ public interface NewsContract{
 
               @Override
               public void onError(String msg) {
-
+                  if (isViewAttached()){
+                      getView().showNetWorkError();
+                  }
               }
 
 
@@ -40,5 +42,7 @@ public interface NewsContract{
 
     interface NewsView extends BaseView{
         void showTabTilte(List<ArticleTitleModle> list);
+
+        void showNetWorkError();
     }
 }

@@ -20,7 +20,8 @@ public interface SeniorityContract {
         /**
          * This presenter subscribes directly instead of using a base observer. Every response
          * first hides loading. Status 200 shows the list, status -100 goes to showErr with the
-         * server message, and any other status shows nothing.
+         * server message, and any other status shows nothing. A failed request hides loading and
+         * goes to showErr with its message.
          */
         public void getSeniority(String type) {
             ApiManager.seniority(type)
@@ -44,6 +45,14 @@ public interface SeniorityContract {
                         if (isViewAttached()) {
                             getView().showErr(data.getMsg());
                         }
+                    }
+                }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    if (isViewAttached()) {
+                        getView().hideLoading();
+                        getView().showErr(throwable.getMessage());
                     }
                 }
             });

@@ -67,22 +67,22 @@ public class SeniorityFragment extends BaseFragment<SeniorityContract.SeniorityP
 
     @Override
     protected void initData() {
-        // With no connection nothing is requested, type and requetType keep their defaults, and
-        // the loading view stays up.
+        type = getArguments().getInt("TYPE");
+        // Maps the fragment argument to the ranking name sent to the server. The adapter later
+        // uses the same string to pick the field and unit it shows.
+        switch (type) {
+            case 0:
+                requetType = "income";
+                break;
+            case 1:
+                requetType = "gymnasiums";
+                break;
+            default:
+                break;
+        }
+        // With no connection nothing is requested and the loading view stays up; a pull to
+        // refresh asks for the same ranking.
         if (UNetwork.isConnected(mActivity)) {
-            type = getArguments().getInt("TYPE");
-            // Maps the fragment argument to the ranking name sent to the server. The adapter later
-            // uses the same string to pick the field and unit it shows.
-            switch (type) {
-                case 0:
-                    requetType = "income";
-                    break;
-                case 1:
-                    requetType = "gymnasiums";
-                    break;
-                default:
-                    break;
-            }
             mPresenter.getSeniority(requetType);
         }
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xysd.teninformation.R;
@@ -98,6 +98,8 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
     protected void initData() {
         if (UNetwork.isConnected(mActivity)) {
             showLoading();
+            // The reply is placed by the page it answers, even if a refresh reset mPage meanwhile.
+            final int page = mPage;
             ApiManager.articlelist(47, mPage)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -116,7 +118,7 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
                                     sharMsg = articleModle.getShare_msg();
                                     // Page 1 replaces the list, which also happens on refresh.
                                     // Later pages are appended.
-                                    if (mPage == 1) {
+                                    if (page == 1) {
                                         showDataList(articleModle, false);
                                     } else {
                                         showDataList(articleModle, true);
@@ -124,6 +126,14 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
                                 }
                             }
 
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            // A failed load-more asks for the same page next time.
+                            if (mPage > 1) mPage--;
+                            VedioFragment.this.hideLoading();
+                            showErr(throwable.getMessage());
                         }
                     });
             // The network error view is closed as soon as the request is subscribed, before any
@@ -212,7 +222,7 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
                     .asBitmap()
                     .placeholder(R.mipmap.icon_default)
                     .error(R.mipmap.icon_default)
-                    .into(new SimpleTarget<Bitmap>() {
+                    .into(new BitmapImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             //获得图片的宽高

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,12 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import backend.Backend;
 import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -112,7 +116,7 @@ public class ArticleTest extends AppTestCase {
         assertEquals("萌宠第一次见到雪", text(page, R.id.tv_title));
         WebView body = (WebView) page.findViewById(R.id.wb_content);
         String base = BaseApplication.getContext().getString(R.string.base_url);
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("<iframe") && shadowOf(body).getLastLoadData().data.contains("src=\"" + base + "video/4701\""));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<iframe") && shadowOf(body).getLastLoadDataWithBaseURL().data.contains("src=\"" + base + "video/4701\""));
         rows(root).get(1).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -120,7 +124,7 @@ public class ArticleTest extends AppTestCase {
                 return "航拍：云海中的古城".equals(text(page, R.id.tv_title));
             }
         });
-        assertTrue(shadowOf(body).getLastLoadData().data.contains("src=\"" + base + "video/4703\""));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("src=\"" + base + "video/4703\""));
         page.findViewById(R.id.ll_share_code).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(page).getComponent().getClassName());
     }
@@ -128,12 +132,7 @@ public class ArticleTest extends AppTestCase {
     /** Search: an empty query sends nothing; a query lists its results; a row opens the article. */
     @Test
     public void searchListsResultsAndIgnoresEmptyQuery() {
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler s) {
-                return Schedulers.trampoline();
-            }
-        });
+        syncIo();
         Activity search = start(SearchActivity.class, new Intent(BaseApplication.getContext(), SearchActivity.class).putExtra("SEARCH", ""));
         EditText query = (EditText) search.findViewById(R.id.et_search);
         RecyclerView list = (RecyclerView) search.findViewById(R.id.recyclerview);
@@ -155,6 +154,88 @@ public class ArticleTest extends AppTestCase {
         assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2001, open.getIntExtra("ARTICLEID", 0));
         assertFalse(search.isFinishing());
+    }
+
+    /** Search paging: a short later page ends load-more; a new query starts at page 1; no results clear the rows. */
+    @Test
+    public void searchPagesEndAndNewQueryStartsOver() throws Exception {
+        Field data = Backend.class.getDeclaredField("d");
+        data.setAccessible(true);
+        Field articles = data.getType().getDeclaredField("articles");
+        articles.setAccessible(true);
+        for (Object a : (List<?>) articles.get(data.get(backend))) {
+            Field title = a.getClass().getDeclaredField("title");
+            title.setAccessible(true);
+            title.set(a, "看点" + title.get(a));
+        }
+        syncIo();
+        Activity search = start(SearchActivity.class);
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.recyclerview);
+        search(search, "看点");
+        waitForTitles(list, 22);
+        search(search, "手机");
+        waitForTitles(list, 2);
+        assertEquals(Arrays.asList("看点国产手机芯片取得新突破", "看点五个技巧让手机更省电"), titles(list));
+        search(search, "无此内容");
+        assertTrue(texts(list).contains("暂无数据"));
+        search(search, "看点");
+        waitForTitles(list, 22);
+        list.getAdapter().notifyDataSetChanged();
+        titles(list);
+        idle();
+        Field page = SearchActivity.class.getDeclaredField("mPage");
+        page.setAccessible(true);
+        assertEquals(3, page.get(search));
+    }
+
+    /** Server down: the article page and a pulled search show the failure and stop the spinner. */
+    @Test
+    public void serverDownShowsErrorOnArticleAndSearch() {
+        backend.stop();
+        start(ArticleDetailActivity.class, article(ArticleDetailActivity.class, 1001));
+        waitForToasts(1);
+        SearchActivity search = start(SearchActivity.class);
+        shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_search));
+        ((EditText) search.findViewById(R.id.et_search)).setText("手机");
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) search.findViewById(R.id.swiperefreshlayout);
+        swipe.setRefreshing(true);
+        search.onRefresh();
+        waitForToasts(2);
+        assertFalse(swipe.isRefreshing());
+    }
+
+    private static void search(Activity search, String query) {
+        shadowOf(search).setCurrentFocus(search.findViewById(R.id.et_search));
+        ((EditText) search.findViewById(R.id.et_search)).setText(query);
+        search.findViewById(R.id.iv_search).performClick();
+        idle();
+    }
+
+    private static void syncIo() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler s) {
+                return Schedulers.trampoline();
+            }
+        });
+    }
+
+    private static void waitForToasts(final int n) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.shownToastCount() == n;
+            }
+        });
+    }
+
+    private static void waitForTitles(final RecyclerView list, final int n) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles(list).size() == n;
+            }
+        });
     }
 
     private static Intent article(Class<?> page, int id) {

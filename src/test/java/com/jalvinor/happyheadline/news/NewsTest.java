@@ -12,10 +12,12 @@ import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
 import com.jalvinor.common.BaseApplication;
 import com.jalvinor.happyheadline.AppTestCase;
@@ -109,16 +111,49 @@ public class NewsTest extends AppTestCase {
         assertEquals(View.GONE, error.getVisibility());
     }
 
+    /** Article requests fail (HTTP 500): the news tab shows its error view with retry; a ranking list stops its spinner. */
+    @Test
+    public void failedRequestsShowErrorViewAndStopSpinner() throws Exception {
+        log(backend, "/web/Article/");
+        syncIo();
+        MainActivity main = start(MainActivity.class);
+        final View error = fragment(main.getSupportFragmentManager().getFragments(), NewsFragment.class).getView().findViewById(R.id.ll_newtwork);
+        DetailArticleFragment day = list(fragment(main.getSupportFragmentManager().getFragments(), SeniorityFragment.class), "POSITION", 1);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) day.getView().findViewById(R.id.swiperefreshlayout);
+        swipe.setRefreshing(true);
+        day.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return error.getVisibility() == View.VISIBLE && !swipe.isRefreshing();
+            }
+        });
+    }
+
+    /** A ranking page made while offline asks for its own ranking when pulled to refresh once online. */
+    @Test
+    public void rankingMadeOfflineRefreshesItsRanking() {
+        syncIo();
+        MainActivity main = start(MainActivity.class);
+        ((BottomNavigationBar) main.findViewById(R.id.bottom_navigation_bar)).selectTab(1);
+        Fragment hot = fragment(main.getSupportFragmentManager().getFragments(), SeniorityFragment.class);
+        ConnectivityManager cm = (ConnectivityManager) BaseApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ((TabLayout) hot.getView().findViewById(R.id.tab)).getTabAt(2).select();
+        idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        DetailArticleFragment month = list(hot, "POSITION", 3);
+        month.onRefresh();
+        waitForRows(month, 10);
+        assertEquals("航拍：云海中的古城", titles(month).get(0));
+    }
+
     /** Paging: 10 a page; a short first page or an empty next page ends load-more (nothing more is asked). */
     @Test
     public void shortOrEmptyPageEndsLoadMore() throws Exception {
         List<String> asked = log(backend);
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler s) {
-                return Schedulers.trampoline();
-            }
-        });
+        syncIo();
         MainActivity main = start(MainActivity.class);
         Fragment news = fragment(main.getSupportFragmentManager().getFragments(), NewsFragment.class);
         Fragment hot = fragment(main.getSupportFragmentManager().getFragments(), SeniorityFragment.class);
@@ -171,6 +206,16 @@ public class NewsTest extends AppTestCase {
         assertEquals(type, row.findViewById(R.id.ll_type).getVisibility());
     }
 
+    /** Requests run at once on the main looper, so none is still open when the test ends. */
+    private static void syncIo() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler s) {
+                return Schedulers.trampoline();
+            }
+        });
+    }
+
     @SuppressWarnings("unchecked")
     private static <F> F fragment(List<Fragment> fragments, Class<F> type) {
         for (Fragment f : fragments) if (type.isInstance(f)) return (F) f;
@@ -218,7 +263,8 @@ public class NewsTest extends AppTestCase {
         });
     }
 
-    private static List<String> log(final Backend backend) throws Exception {
+    /** Logs each request's content; requests to a path holding one of failing get HTTP 500. */
+    private static List<String> log(final Backend backend, final String... failing) throws Exception {
         Field f = Backend.class.getDeclaredField("server");
         f.setAccessible(true);
         HttpServer server = (HttpServer) f.get(backend);
@@ -231,6 +277,13 @@ public class NewsTest extends AppTestCase {
             public void handle(HttpExchange ex) throws IOException {
                 String q = ex.getRequestURI().getRawQuery();
                 log.add(q == null ? "" : URLDecoder.decode(q.substring(q.indexOf("content=") + 8), "UTF-8"));
+                for (String path : failing) {
+                    if (ex.getRequestURI().getPath().contains(path)) {
+                        ex.sendResponseHeaders(500, -1);
+                        ex.close();
+                        return;
+                    }
+                }
                 try {
                     serve.invoke(backend, ex);
                 } catch (ReflectiveOperationException e) {

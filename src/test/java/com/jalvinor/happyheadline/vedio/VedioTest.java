@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.xysd.teninformation.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +51,24 @@ public class VedioTest extends AppTestCase {
         Intent open = nextStarted(main);
         assertEquals(ArticleDetailActivity2.class.getName(), open.getComponent().getClassName());
         assertEquals(4701, open.getIntExtra("ARTICLEID", 0));
+    }
+
+    /** Server down: the video list's loads and a pull to refresh fail without a crash and stop the spinner. */
+    @Test
+    public void serverDownStopsVideoRefresh() {
+        backend.stop();
+        AppCompatActivity host = start(AppCompatActivity.class);
+        VedioFragment video = VedioFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, video).commitNow();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) video.getView().findViewById(R.id.swiperefreshlayout);
+        swipe.setRefreshing(true);
+        video.onRefresh();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipe.isRefreshing() && ShadowToast.shownToastCount() == 3;
+            }
+        });
     }
 
     private static List<String> titles(RecyclerView rv) {
