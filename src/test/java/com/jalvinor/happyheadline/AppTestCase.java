@@ -27,8 +27,11 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import io.reactivex.Scheduler;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** Shared set-up of the screen tests: a fresh backend stand-in on base_url's port, signed out. */
 public abstract class AppTestCase {
@@ -53,6 +56,17 @@ public abstract class AppTestCase {
     @After
     public void stopBackend() {
         backend.stop();
+        RxJavaPlugins.reset();
+    }
+
+    /** Requests run at once on the main looper, so none is still open when the test ends. */
+    protected static void syncIo() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
+            @Override
+            public Scheduler apply(Scheduler s) {
+                return Schedulers.trampoline();
+            }
+        });
     }
 
     /** Signs the seeded user in, as a stored token. */

@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import com.jalvinor.common.utils.USharePreference;
 import com.xysd.teninformation.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +31,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
-import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestCase {
 
     private static final String PACK = "新版礼包已发放到您的账户";
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
 
     /** Start: four tabs, the pager follows the bar, update_pack toast, jiange → update dialog, hint dialog. */
     @Test
@@ -72,12 +62,7 @@ public class MainActivityTest extends AppTestCase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         dialogView(android.R.id.message);
         close(dialogView(R.id.tv_dialog_title));
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler s) {
-                return Schedulers.trampoline();
-            }
-        });
+        syncIo();
         USharePreference.put(c.get(), "TIME", 0L);
         long before = System.currentTimeMillis();
         c.pause().stop().restart().resume();
@@ -99,12 +84,7 @@ public class MainActivityTest extends AppTestCase {
         MainActivity first = start(MainActivity.class);
         waitForToast(PACK);
         assertTrue((Boolean) USharePreference.get(first, "updata_pack", false));
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler s) {
-                return Schedulers.trampoline();
-            }
-        });
+        syncIo();
         ShadowToast.reset();
         MainActivity main = start(MainActivity.class);
         assertFalse(ShadowToast.showedToast(PACK));

@@ -3,6 +3,7 @@ package com.jalvinor.common.mvp;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 public class BasePresenter<V extends BaseView> {
@@ -32,5 +33,18 @@ public class BasePresenter<V extends BaseView> {
         mDisposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer));
+    }
+
+    /** The error consumer of a plain subscribe: like BaseObserver, hides the view's loading and shows the message. */
+    protected Consumer<Throwable> errorToView() {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                if (isViewAttached()) {
+                    getView().hideLoading();
+                    getView().showErr(throwable.getMessage());
+                }
+            }
+        };
     }
 }

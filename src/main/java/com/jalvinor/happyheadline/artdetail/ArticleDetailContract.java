@@ -40,14 +40,7 @@ public interface ArticleDetailContract {
                             }
 
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            if (isViewAttached()) {
-                                getView().showErr(throwable.getMessage());
-                            }
-                        }
-                    });
+                    }, errorToView());
         }
     }
 }

@@ -53,14 +53,7 @@ public interface IncomeContract {
                                 }
                             }
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            if (isViewAttached()) {
-                                getView().showErr(throwable.getMessage());
-                            }
-                        }
-                    });
+                    }, errorToView());
         }
 
         /**

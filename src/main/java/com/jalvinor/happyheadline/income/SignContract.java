@@ -45,14 +45,7 @@ public interface SignContract {
                                 }
                             }
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            if (isViewAttached()) {
-                                getView().showErr(throwable.getMessage());
-                            }
-                        }
-                    });
+                    }, errorToView());
         }
 
         public void sign() {

@@ -43,14 +43,7 @@ public interface InviteContract {
                                 }
                             }
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            if (isViewAttached()){
-                                getView().showErr(throwable.getMessage());
-                            }
-                        }
-                    });
+                    }, errorToView());
         }
     }
 }

@@ -128,10 +128,7 @@ public interface ArticleDetailContract{
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     if (isLoadMore) mPage--;
-                    if (isViewAttached()) {
-                        getView().hideLoading();
-                        getView().showErr(throwable.getMessage());
-                    }
+                    errorToView().accept(throwable);
                 }
             };
         }

@@ -47,15 +47,7 @@ public interface SeniorityContract {
                         }
                     }
                 }
-            }, new Consumer<Throwable>() {
-                @Override
-                public void accept(Throwable throwable) throws Exception {
-                    if (isViewAttached()) {
-                        getView().hideLoading();
-                        getView().showErr(throwable.getMessage());
-                    }
-                }
-            });
+            }, errorToView());
         }
     }
 

@@ -92,15 +92,7 @@ public interface UserContract {
                                 getView().showUserInfo(userJsonBean);
                             }
                         }
-                    }, new Consumer<Throwable>() {
-                        @Override
-                        public void accept(Throwable throwable) throws Exception {
-                            if (isViewAttached()) {
-                                getView().hideLoading();
-                                getView().showErr(throwable.getMessage());
-                            }
-                        }
-                    });
+                    }, errorToView());
         }
 
 

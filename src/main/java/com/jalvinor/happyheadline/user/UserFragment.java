@@ -73,6 +73,12 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
      * answers with status 200.
      */
     private String qqKey = "YOUR_QQ_GROUP_KEY";
+    /** A failed megagame, QQ key or CPL request leaves the header as it is. */
+    private final Consumer<Throwable> keepOnError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) {
+        }
+    };
     private boolean isShowCard = false;
     private ImageView iv_invite_top;
     private View ll_cpl;
@@ -379,11 +385,7 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                             }
                         }
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                    }
-                });
+                }, keepOnError);
     }
 
     /**
@@ -402,11 +404,7 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                             }
                         }
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                    }
-                });
+                }, keepOnError);
         ApiManager.getqq()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -419,11 +417,7 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                             }
                         }
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                    }
-                });
+                }, keepOnError);
 
 
     }
@@ -442,11 +436,7 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
                             ll_cpl.setVisibility(View.GONE);
                         }
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                    }
-                });
+                }, keepOnError);
     }
 
     /**

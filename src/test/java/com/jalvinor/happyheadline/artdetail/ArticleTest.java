@@ -24,7 +24,6 @@ import com.jalvinor.happyheadline.MainActivity;
 import com.jalvinor.happyheadline.login.LoginActivity;
 import com.xysd.teninformation.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,18 +37,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends AppTestCase {
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
 
     /** Hot tab: day / week / month tabs rank articles by views. */
     @Test
@@ -209,15 +199,6 @@ public class ArticleTest extends AppTestCase {
         ((EditText) search.findViewById(R.id.et_search)).setText(query);
         search.findViewById(R.id.iv_search).performClick();
         idle();
-    }
-
-    private static void syncIo() {
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler s) {
-                return Schedulers.trampoline();
-            }
-        });
     }
 
     private static void waitForToasts(final int n) {

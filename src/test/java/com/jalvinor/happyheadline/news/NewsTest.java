@@ -29,7 +29,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.xysd.teninformation.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,18 +43,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
-import io.reactivex.Scheduler;
-import io.reactivex.functions.Function;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestCase {
-
-    @After
-    public void resetRx() {
-        RxJavaPlugins.reset();
-    }
 
     /** News tab: categories become tabs; a list loads more and refreshes; the grid jumps to a tab; search opens. */
     @Test
@@ -204,16 +194,6 @@ public class NewsTest extends AppTestCase {
         assertEquals(label, ((TextView) row.findViewById(R.id.tv_a_title)).getText().toString());
         assertEquals(amount, ((TextView) row.findViewById(R.id.tv_a_money)).getText().toString());
         assertEquals(type, row.findViewById(R.id.ll_type).getVisibility());
-    }
-
-    /** Requests run at once on the main looper, so none is still open when the test ends. */
-    private static void syncIo() {
-        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
-            @Override
-            public Scheduler apply(Scheduler s) {
-                return Schedulers.trampoline();
-            }
-        });
     }
 
     @SuppressWarnings("unchecked")
