@@ -35,7 +35,7 @@ public class ShareHelperTest extends AppTestCase {
 
     private static final String TITLE = "早高峰地铁新线路今日开通";
 
-    /** Job 7: the article's share sheet records the share and sends it to WeChat; signed out opens login; a failed record says why and shares nothing. */
+    /** The article's share sheet records the share and sends it to WeChat; signed out opens login; a failed record says why and shares nothing. */
     @Test
     public void shareSheetRecordsAndSendsToWeChat() {
         login("13800000001");

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class CardTest extends AppTestCase {
 
-    /** Job 19: the voucher centre lists the vouchers the user can claim; claiming one gives it to the user. */
+    /** The voucher centre lists the vouchers the user can claim; claiming one gives it to the user. */
     @Test
     public void claimVoucher() {
         login("13800000001");
@@ -50,7 +50,7 @@ public class CardTest extends AppTestCase {
         assertEquals(4, backend.user("13800000001").vouchers.get(3).v_id);
     }
 
-    /** Job 20: my vouchers split into unused, used and expired tabs; "use" opens the withdraw centre with that voucher. */
+    /** My vouchers split into unused, used and expired tabs; "use" opens the withdraw centre with that voucher. */
     @Test
     public void myVouchers() {
         login("13800000001");
@@ -73,7 +73,7 @@ public class CardTest extends AppTestCase {
         assertEquals("已失效", expired.get(3));
     }
 
-    /** Job 21: picking a voucher marks the current one; "no voucher" answers OK with CARDID 0 and an empty TITLE. */
+    /** Picking a voucher marks the current one; "no voucher" answers OK with CARDID 0 and an empty TITLE. */
     @Test
     public void pickNoVoucher() {
         login("13800000001");

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ContestTest extends AppTestCase {
 
-    /** Job 23: each count under its own label, explanation and footer HTML, ranks from 1 under the header. */
+    /** Each count under its own label, explanation and footer HTML, ranks from 1 under the header. */
     @Test
     public void showsCountsHtmlAndRankedList() {
         login("13800000002");

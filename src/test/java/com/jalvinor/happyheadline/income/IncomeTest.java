@@ -38,7 +38,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class IncomeTest extends AppTestCase {
 
-    /** Job 15: a withdrawal with a chosen voucher lowers the balance and shows in the withdrawal records. */
+    /** A withdrawal with a chosen voucher lowers the balance and shows in the withdrawal records. */
     @Test
     public void withdrawWithVoucher() {
         login("13800000001");
@@ -97,7 +97,7 @@ public class IncomeTest extends AppTestCase {
         assertEquals(3.2, backend.user("13800000002").profit_balance, 1e-9);
     }
 
-    /** Job 18: the withdrawal records list its tabs and pages past the first ten rows. */
+    /** The withdrawal records list its tabs and pages past the first ten rows. */
     @Test
     public void withdrawalRecordsPage() {
         login("13800000001");
@@ -126,7 +126,7 @@ public class IncomeTest extends AppTestCase {
         assertEquals("微信账号未实名认证", failed.get(6));
     }
 
-    /** Job 17: income records show all records in the first tab, only sign-ins in the second, and page. */
+    /** Income records show all records in the first tab, only sign-ins in the second, and page. */
     @Test
     public void incomeRecordsPage() {
         login("13800000001");

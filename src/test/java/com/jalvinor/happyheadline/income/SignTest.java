@@ -22,7 +22,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class SignTest extends AppTestCase {
 
-    /** Job 22: the sign screen shows the sign money and days, and its button signs the user in for today. */
+    /** The sign screen shows the sign money and days, and its button signs the user in for today. */
     @Test
     public void signScreen() {
         login("13800000001");

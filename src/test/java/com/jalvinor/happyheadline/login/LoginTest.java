@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AppTestCase {
 
-    /** Job 8: a wrong password shows the server's message; the right one stores the token, returns OK, and is remembered; links open register / find password. */
+    /** A wrong password shows the server's message; the right one stores the token, returns OK, and is remembered; links open register / find password. */
     @Test
     public void loginStoresTokenAndRemembersPassword() {
         LoginActivity login = start(LoginActivity.class);
@@ -54,7 +54,7 @@ public class LoginTest extends AppTestCase {
         assertNumberScreen(again, 2);
     }
 
-    /** Job 9: register gets a code (60 s countdown), refuses a wrong code, returns MOBILE/PASSWORD, and the login screen then logs in. */
+    /** Register gets a code (60 s countdown), refuses a wrong code, returns MOBILE/PASSWORD, and the login screen then logs in. */
     @Test
     public void registerReturnsToLoginWhichLogsIn() {
         LoginActivity login = start(LoginActivity.class);

@@ -19,7 +19,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class DamaskTest extends AppTestCase {
 
-    /** Job 27: started by its intent, lists the contributions (title, status, time; picture only where there is one). */
+    /** Started by its intent, lists the contributions (title, status, time; picture only where there is one). */
     @Test
     public void listsContributions() {
         DamaskActivity a = start(DamaskActivity.class, new Intent(BaseApplication.getContext(), DamaskActivity.class));

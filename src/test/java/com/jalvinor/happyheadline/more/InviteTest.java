@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest extends AppTestCase {
 
-    /** Job 24: counts, share grid (friend, moments, QR screen), apprentice rows, dynamics row opens ContentActivity. */
+    /** Counts, share grid (friend, moments, QR screen), apprentice rows, dynamics row opens ContentActivity. */
     @Test
     public void inviteShowsCountsSharesListsAndQrCode() {
         login("13800000002");
@@ -99,7 +99,7 @@ public class InviteTest extends AppTestCase {
         assertFalse(d.isShowing());
     }
 
-    /** Job 24, fragment form: InviteFragment hosted in a plain activity shows the counts without units. */
+    /** Fragment form: InviteFragment hosted in a plain activity shows the counts without units. */
     @Test
     public void inviteFragmentShowsCounts() {
         login("13800000002");

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest extends AppTestCase {
 
-    /** Job 25: the tutorial list; a row opens ContentActivity, which shows its title and the HTML content by id. */
+    /** The tutorial list; a row opens ContentActivity, which shows its title and the HTML content by id. */
     @Test
     public void tutorialRowOpensItsContent() {
         NewTutorialActivity a = start(NewTutorialActivity.class);

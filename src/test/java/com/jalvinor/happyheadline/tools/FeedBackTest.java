@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest extends AppTestCase {
 
-    /** Job 26: feedback is stored, toasted and closes the screen; its reply shows among my messages on reopening. */
+    /** Feedback is stored, toasted and closes the screen; its reply shows among my messages on reopening. */
     @Test
     public void feedbackIsSentAndItsReplyShowsInMyMessages() {
         login("13800000001");

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class SeniorityTest extends AppTestCase {
 
-    /** Job 16: the ranking screen shows the user's card, the income ranking in yuan and the apprentice ranking in counts. */
+    /** The ranking screen shows the user's card, the income ranking in yuan and the apprentice ranking in counts. */
     @Test
     public void rankingsLoad() {
         SeniorityActivity ranking = start(SeniorityActivity.class, intent());

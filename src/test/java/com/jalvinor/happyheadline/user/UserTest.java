@@ -56,7 +56,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class UserTest extends AppTestCase {
 
-    /** Job 10 signed in: user card, today's money, balance, total, CPL and megagame entries, shield dialog; the sign tile signs once; offline, refresh and retry say why. */
+    /** Signed in: user card, today's money, balance, total, CPL and megagame entries, shield dialog; the sign tile signs once; offline, refresh and retry say why. */
     @Test
     public void meTabSignedIn() throws Exception {
         login("13800000001");
@@ -98,7 +98,7 @@ public class UserTest extends AppTestCase {
         idle();
     }
 
-    /** Job 10 signed out: the login header, no CPL entry; the header and tiles open login, whose OK result loads the user. */
+    /** Signed out: the login header, no CPL entry; the header and tiles open login, whose OK result loads the user. */
     @Test
     public void meTabSignedOut() {
         UserFragment tab = meTab();
@@ -119,7 +119,7 @@ public class UserTest extends AppTestCase {
         waitForText(me, R.id.tv_userid, "ID:100001");
     }
 
-    /** Job 10: the income tiles, menu rows and header entries open their screens. */
+    /** The income tiles, menu rows and header entries open their screens. */
     @Test
     public void meTabTilesAndMenuStartScreens() {
         login("13800000001");
@@ -148,7 +148,7 @@ public class UserTest extends AppTestCase {
         }
     }
 
-    /** Job 28: with READ_PHONE_STATE the CPL entry opens the ad URL, keycode = MD5("t=..&cid=..&cuid=..&deviceid=..&unixt=..") with the URL's unixt. */
+    /** With READ_PHONE_STATE the CPL entry opens the ad URL, keycode = MD5("t=..&cid=..&cuid=..&deviceid=..&unixt=..") with the URL's unixt. */
     @Test
     public void cplOfferOpensSignedAdUrl() throws Exception {
         login("13800000001");
@@ -170,7 +170,7 @@ public class UserTest extends AppTestCase {
         assertEquals(md5, url.getQueryParameter("keycode"));
     }
 
-    /** Job 11: master ID / phone / address rows; bind master via EditInfoActivity type 1 updates the row and the stand-in; log out confirms and returns OK. */
+    /** Master ID / phone / address rows; bind master via EditInfoActivity type 1 updates the row and the stand-in; log out confirms and returns OK. */
     @Test
     public void userInfoBindMasterAndLogOut() {
         login("13800000001");
@@ -201,7 +201,7 @@ public class UserTest extends AppTestCase {
         assertFalse(LoginHelper.getInstance().isLogin());
     }
 
-    /** Job 12: nickname (type 0) and Alipay account + real name (type 2) are saved on the stand-in and returned. */
+    /** Nickname (type 0) and Alipay account + real name (type 2) are saved on the stand-in and returned. */
     @Test
     public void editInfoSavesNicknameAndAlipay() {
         login("13800000002");
@@ -220,7 +220,7 @@ public class UserTest extends AppTestCase {
         assertEquals("小明", user.nick_name);
     }
 
-    /** Job 13: cache size and clearing, version check toast, exit finishes every screen. */
+    /** Cache size and clearing, version check toast, exit finishes every screen. */
     @Test
     public void settingsCacheVersionAndExit() throws Exception {
         Context app = BaseApplication.getContext();
