@@ -74,7 +74,7 @@ public class ShareHelper {
         View view = View.inflate(context, R.layout.dialog_share_layout, null);
         dialog.setContentView(view);
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title_dialog);
+        TextView tv_title = view.findViewById(R.id.tv_title_dialog);
         // A null or empty msg shows the default title.
         tv_title.setText(TextUtils.isEmpty(msg) ? "分享" : msg);
         view.findViewById(R.id.tv_cancle).setOnClickListener(new View.OnClickListener() {
@@ -133,14 +133,14 @@ public class ShareHelper {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<ShareModle>() {
                         @Override
-                        public void accept(ShareModle shareDataBeanBaseModel) throws Exception {
-                            if (shareDataBeanBaseModel != null) {
+                        public void accept(ShareModle shareModle) throws Exception {
+                            if (shareModle != null) {
                                 // Status -100 shows the server's message. A null response or any
                                 // status besides -100 and 200 does nothing.
-                                if (shareDataBeanBaseModel.getStatus() == -100) {
-                                    Toast.makeText(context, shareDataBeanBaseModel.getMsg(), Toast.LENGTH_SHORT).show();
-                                } else if (shareDataBeanBaseModel.getStatus() == 200) {
-                                    exShare(shareDataBeanBaseModel.getShare_data(), type);
+                                if (shareModle.getStatus() == -100) {
+                                    Toast.makeText(context, shareModle.getMsg(), Toast.LENGTH_SHORT).show();
+                                } else if (shareModle.getStatus() == 200) {
+                                    exShare(shareModle.getShare_data(), type);
                                 }
                             }
                         }

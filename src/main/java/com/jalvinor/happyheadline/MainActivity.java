@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        mViewPager = (NoScrollViewPager) findViewById(R.id.main_viewpager);
-        mBottomBar = (BottomNavigationBar) findViewById(R.id.bottom_navigation_bar);
+        mViewPager = findViewById(R.id.main_viewpager);
+        mBottomBar = findViewById(R.id.bottom_navigation_bar);
     }
 
     private void initNavigationBar() {
@@ -92,13 +92,13 @@ public class MainActivity extends BaseActivity
                 .setActiveColorResource(R.color.colorPrimary);
         BottomNavigationItem recommendItem = new BottomNavigationItem(R.mipmap.rd, "热点")
                 .setActiveColorResource(R.color.colorPrimary);
-        BottomNavigationItem orderItem = new BottomNavigationItem(R.mipmap.cm, "视频")
+        BottomNavigationItem videoItem = new BottomNavigationItem(R.mipmap.cm, "视频")
                 .setActiveColorResource(R.color.colorPrimary);
         BottomNavigationItem meItem = new BottomNavigationItem(R.mipmap.cj, "我的")
                 .setActiveColorResource(R.color.colorPrimary);
         mBottomBar.addItem(homeItem)
                 .addItem(recommendItem)
-                .addItem(orderItem)
+                .addItem(videoItem)
                 .addItem(meItem)
                 .setFirstSelectedPosition(0)
                 .initialise();
