@@ -77,7 +77,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
     protected void initView() {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         headView = View.inflate(mActivity, R.layout.view_webview_layout, null);
-        wb_content = (WebView) headView.findViewById(R.id.wb_content);
+        wb_content = headView.findViewById(R.id.wb_content);
 
         WebSettings settings = wb_content.getSettings();
         int size = USize.getWidth(ArticleDetailActivity.this) - 20;
@@ -87,7 +87,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         //自适应的screen的方式
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLayoutAlgorithm(
                     WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         } else {
@@ -96,14 +96,14 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
         }
 
         //允许HTTPS页面加载HTTP内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
 
         wb_content.setInitialScale(100);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new DetailAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -115,7 +115,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleDetailModle.DataBean item = (ArticleDetailModle.DataBean) mAdapter.getItem(position);
+                ArticleDetailModle.DataBean item = mAdapter.getItem(position);
                 //更换文章id
                 articleid = item.getArticle_id();
                 //重新发送请求
@@ -125,7 +125,7 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
             }
         });
 
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        tv_back = findViewById(R.id.tv_back);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.iv_share).setOnClickListener(this);
         findViewById(R.id.iv_share2).setOnClickListener(this);
@@ -134,8 +134,8 @@ public class ArticleDetailActivity extends BaseActivity<ArticleDetailContract.Ar
         headView.findViewById(R.id.ll_share_wc_friend).setOnClickListener(this);
         headView.findViewById(R.id.ll_share_wc_friend2).setOnClickListener(this);
         headView.findViewById(R.id.ll_share_code).setOnClickListener(this);
-        tv_title = (TextView) headView.findViewById(R.id.tv_title);
-        tv_time = (TextView) headView.findViewById(R.id.tv_time);
+        tv_title = headView.findViewById(R.id.tv_title);
+        tv_time = headView.findViewById(R.id.tv_time);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
 
     }

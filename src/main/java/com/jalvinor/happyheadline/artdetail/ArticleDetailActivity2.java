@@ -85,7 +85,7 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
         // The WebView sits in a list header, so the article and the related items scroll as one.
         headView = View.inflate(mActivity, R.layout.view_webview_layout2, null);
 
-        wb_content = (WebView) headView.findViewById(R.id.wb_content);
+        wb_content = headView.findViewById(R.id.wb_content);
         WebSettings wSet = wb_content.getSettings();
         int size = USize.getWidth(ArticleDetailActivity2.this) - 20;
         ULog.i("size ==" + size);
@@ -108,13 +108,13 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
 
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            wSet.setMixedContentMode(0);
+            wSet.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         wb_content.setInitialScale(100);
 
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new DetailAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -135,7 +135,7 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
                 scollTop();
             }
         });
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        tv_back = findViewById(R.id.tv_back);
         findViewById(R.id.tv_back).setOnClickListener(this);
         findViewById(R.id.iv_share).setOnClickListener(this);
         findViewById(R.id.tv_share).setOnClickListener(this);
@@ -144,8 +144,8 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
         headView.findViewById(R.id.ll_share_wc_friend).setOnClickListener(this);
         headView.findViewById(R.id.ll_share_wc_friend2).setOnClickListener(this);
         headView.findViewById(R.id.ll_share_code).setOnClickListener(this);
-        tv_title = (TextView) headView.findViewById(R.id.tv_title);
-        tv_time = (TextView) headView.findViewById(R.id.tv_time);
+        tv_title = headView.findViewById(R.id.tv_title);
+        tv_time = headView.findViewById(R.id.tv_time);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
     }
 
@@ -253,8 +253,7 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
                 tv_time.setText(data.getCreate_time());
                 // Type 1 renders the HTML body and type 3 embeds frame_url in an iframe. Any other
                 // type leaves the WebView untouched.
-                final int content_type = data.getContent_type();
-                switch (content_type) {
+                switch (data.getContent_type()) {
                     case 1:
                         wb_content.setVisibility(View.VISIBLE);
 
@@ -324,12 +323,11 @@ public class ArticleDetailActivity2 extends BaseActivity<ArticleDetailContract.A
      * HTML-escaped so a quote in it cannot end the src attribute; null gives an empty src.
      */
     private String getVedioUrl(String url) {
-        String head = "<head>" +
+        return "<head>" +
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
                 "<style>*{margin:0;padding:0;}</style>" +
                 "<iframe frameborder=\"0\"  scrolling=\"no\" width=\"100%\" height=\"300\" src=\""+(url == null ? "" : TextUtils.htmlEncode(url))+"\" allowfullscreen></iframe>" +
                 "</head>";
-       return head;
     }
 
 

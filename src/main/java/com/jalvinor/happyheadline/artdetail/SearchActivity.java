@@ -76,9 +76,9 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void initView() {
         ll_newtwork = findViewById(R.id.ll_newtwork);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new DetailAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -105,15 +105,15 @@ public class SearchActivity extends BaseActivity implements SwipeRefreshLayout.O
                 }
             }
         }, mRecyclerView);
-        et_search = (EditText) findViewById(R.id.et_search);
+        et_search = findViewById(R.id.et_search);
         findViewById(R.id.iv_search).setOnClickListener(this);
         findViewById(R.id.tv_title).setOnClickListener(this);
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER; only its key down searches, from page 1. Returning
-                // false leaves the key to the EditText as well.
-                if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                // Only the Enter key's key down searches, from page 1. Returning false leaves the
+                // key to the EditText as well.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                onRefresh();
                 }
                 return false;

@@ -19,8 +19,7 @@ import com.jalvinor.happyheadline.news.DetailArticleFragment;
 public class SeniorityFragment extends BaseFragment {
 
     public static SeniorityFragment newInstance() {
-        SeniorityFragment fragment = new SeniorityFragment();
-        return fragment;
+        return new SeniorityFragment();
     }
 
     private TabLayout mTab;
@@ -39,8 +38,8 @@ public class SeniorityFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         ll_newtwork = view.findViewById(R.id.ll_newtwork);
-        mTab = (TabLayout) view.findViewById(R.id.tab);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mTab = view.findViewById(R.id.tab);
+        mViewPager = view.findViewById(R.id.viewpager);
         view.findViewById(R.id.tv_refalsh).setOnClickListener(this);
         view.findViewById(R.id.iv_search).setOnClickListener(this);
     }

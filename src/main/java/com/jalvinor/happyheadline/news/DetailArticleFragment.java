@@ -79,10 +79,10 @@ public class DetailArticleFragment extends BaseFragment<ArticleDetailContract.Ar
 
     @Override
     protected void initView(View view) {
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = view.findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new DetailAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -94,7 +94,7 @@ public class DetailArticleFragment extends BaseFragment<ArticleDetailContract.Ar
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleModle.DataBean bean = (ArticleModle.DataBean) mAdapter.getItem(position);
+                ArticleModle.DataBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     ArticleDetailActivity.newInstance(mActivity, bean.getArticle_id());
                 }

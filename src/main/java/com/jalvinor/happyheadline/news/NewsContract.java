@@ -21,9 +21,9 @@ public interface NewsContract{
           // error view, whose retry asks again.
           addDisposable(ApiManager.article(),new BaseObserver<BaseModel<List<ArticleTitleModle>>>(getView()) {
               @Override
-              public void onSuccess(BaseModel<List<ArticleTitleModle>> o) {
+              public void onSuccess(BaseModel<List<ArticleTitleModle>> model) {
                   if (isViewAttached()){
-                      getView().showTabTilte(o.getResult());
+                      getView().showTabTilte(model.getResult());
                   }
               }
 

@@ -40,8 +40,7 @@ public class NewsFragment extends BaseFragment<NewsContract.NewsPresenter> imple
     private List<DetailArticleFragment> fragments = new ArrayList<>();
 
     public static NewsFragment newInstance(){
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
     @Override
@@ -58,12 +57,12 @@ public class NewsFragment extends BaseFragment<NewsContract.NewsPresenter> imple
     protected void initView(View view) {
         ll_newtwork = view.findViewById(R.id.ll_newtwork);
         ULog.d("NewsFragment initViews()");
-        mTab = (TabLayout) view.findViewById(R.id.tab);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mTab = view.findViewById(R.id.tab);
+        mViewPager = view.findViewById(R.id.viewpager);
         view.findViewById(R.id.iv_search).setOnClickListener(this);
 
         ll_tab = view.findViewById(R.id.ll_tab);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         tabAdapter = new TabAdapter();
         mRecyclerView.setLayoutManager(new GridLayoutManager(mActivity,4));
         mRecyclerView.setAdapter(tabAdapter);
@@ -147,8 +146,7 @@ public class NewsFragment extends BaseFragment<NewsContract.NewsPresenter> imple
                     // Each page gets its own fragment built from the category id.
                     fragments.add(DetailArticleFragment.newInstance(bean.getCategory_id()));
                 }
-                NewsPagerAdapter adapter = new NewsPagerAdapter(getChildFragmentManager());
-                mViewPager.setAdapter(adapter);
+                mViewPager.setAdapter(new NewsPagerAdapter(getChildFragmentManager()));
                 mTab.setupWithViewPager(mViewPager);
             }
         }

@@ -126,8 +126,8 @@ public class VersionHelper {
         if (hintDialog == null) {
             hintDialog = new Dialog(mActivity, R.style.NormalDialogStyle);
             View contentView = View.inflate(mActivity, R.layout.dialog_msg_hint_layout, null);
-            TextView tv_dialog_title = (TextView) contentView.findViewById(R.id.tv_dialog_title);
-            WebView wb_msg = (WebView) contentView.findViewById(R.id.wb_msg);
+            TextView tv_dialog_title = contentView.findViewById(R.id.tv_dialog_title);
+            WebView wb_msg = contentView.findViewById(R.id.wb_msg);
             wb_msg.loadDataWithBaseURL(null, msg, "text/html", "utf-8", null);
             tv_dialog_title.setText(Html.fromHtml(title));
             contentView.findViewById(R.id.tv_cancle)

@@ -46,8 +46,7 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
     private String a_money, b_money, money;
 
     public static VedioFragment newInstance() {
-        VedioFragment fragment = new VedioFragment();
-        return fragment;
+        return new VedioFragment();
     }
 
     @Override
@@ -64,9 +63,9 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
     @Override
     protected void initView(View view) {
         ll_newtwork = view.findViewById(R.id.ll_newtwork);
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = view.findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new VedioAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -77,7 +76,7 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ArticleModle.DataBean bean = (ArticleModle.DataBean) mAdapter.getItem(position);
+                ArticleModle.DataBean bean = mAdapter.getItem(position);
                 if (bean != null) {
                     ArticleDetailActivity2.newInstance(mActivity, bean.getArticle_id());
                 }
@@ -241,7 +240,7 @@ public class VedioFragment extends BaseFragment implements SwipeRefreshLayout.On
             // list-level money from the latest response is used. b_money is a shared field that is
             // overwritten for every row bound.
             if (!bean.getMoney_view_user().equals("0.000")) {
-                b_money = "" + bean.getMoney_view_user();
+                b_money = bean.getMoney_view_user();
             } else {
                 b_money = money;
             }
