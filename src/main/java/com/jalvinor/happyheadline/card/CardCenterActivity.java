@@ -52,10 +52,10 @@ public class CardCenterActivity extends BaseActivity implements SwipeRefreshLayo
     protected void initView() {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new CardAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -148,7 +148,7 @@ public class CardCenterActivity extends BaseActivity implements SwipeRefreshLayo
                     .setText(R.id.tv_card_time, "截至领取："+item.getExpire_time())
                     .setText(R.id.tv_card_content, item.getContent());
 
-            final TextView button = (TextView) helper.getView(R.id.btn_card);
+            final TextView button = helper.getView(R.id.btn_card);
             button.setText("立即领取");
             button.setEnabled(true);
             button.setOnClickListener(new View.OnClickListener() {

@@ -56,10 +56,10 @@ public class CardFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected void initView(View view) {
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = view.findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new CardAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -163,7 +163,7 @@ public class CardFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     .setText(R.id.tv_card_time, "到期时间："+item.getExpire_time())
                     .setText(R.id.tv_card_content, item.getContent());
 
-            TextView button = (TextView) helper.getView(R.id.btn_card);
+            TextView button = helper.getView(R.id.btn_card);
             if(mType.equals("now")) {
                 button.setText("立即使用");
                 button.setEnabled(true);

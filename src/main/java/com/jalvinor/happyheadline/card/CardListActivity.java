@@ -40,8 +40,8 @@ public class CardListActivity extends BaseActivity {
     protected void initView() {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
-        mTab = (TabLayout) findViewById(R.id.tab);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTab = findViewById(R.id.tab);
+        mViewPager = findViewById(R.id.viewpager);
         findViewById(R.id.tv_title).setOnClickListener(this);
         findViewById(R.id.iv_card).setOnClickListener(this);
     }

@@ -51,10 +51,10 @@ public class SelectCardActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     protected void initView() {
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new CardAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -130,7 +130,7 @@ public class SelectCardActivity extends BaseActivity implements SwipeRefreshLayo
                 Intent data = new Intent();
                 data.putExtra("CARDID", 0);
                 data.putExtra("TITLE", "");
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 finish();
                 break;
             case R.id.tv_title:
@@ -169,12 +169,12 @@ public class SelectCardActivity extends BaseActivity implements SwipeRefreshLayo
                     Intent data = new Intent();
                     data.putExtra("CARDID", item.getV_id());
                     data.putExtra("TITLE", item.getTitle());
-                    setResult(-1, data);
+                    setResult(RESULT_OK, data);
                     finish();
                 }
             });
 
-            ImageView iv_status = (ImageView) helper.getView(R.id.iv_status);
+            ImageView iv_status = helper.getView(R.id.iv_status);
             if (item.getV_id() == cardid) {
                 iv_status.setSelected(true);
             } else {

@@ -1,7 +1,6 @@
 package com.jalvinor.happyheadline.income;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.xysd.teninformation.R;
@@ -86,7 +84,7 @@ public class ContestActivity extends BaseActivity implements SwipeRefreshLayout.
         invite_nun = headView.findViewById(R.id.invite_nun);
         valid_nun = headView.findViewById(R.id.valid_nun);
         wb_msg = headView.findViewById(R.id.wb_msg);
-        android.webkit.WebSettings webSettings = wb_msg.getSettings();
+        WebSettings webSettings = wb_msg.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setUseWideViewPort(true);
@@ -202,8 +200,7 @@ public class ContestActivity extends BaseActivity implements SwipeRefreshLayout.
                 "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> " +
                 "<style>*{margin:0;padding:0; letter-spacing:1px;text-align:justify;line-height:24pt;}img{max-width: 100%; width:auto; height:auto;}</style>" +
                 "</head>";
-        String html = "<html>" + head + "<body>" + htmltext + "</body></html>";
-        return html;
+        return "<html>" + head + "<body>" + htmltext + "</body></html>";
     }
 
     class ContestAdapter extends BaseQuickAdapter<ContestModle.ListBean, BaseViewHolder> {
@@ -217,9 +214,9 @@ public class ContestActivity extends BaseActivity implements SwipeRefreshLayout.
         protected void convert(BaseViewHolder helper, ContestModle.ListBean item) {
 
             //头像
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(item.getHead_avatar())
-                    .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                    .transform(new GlideCircleTransform(mContext))
                     .placeholder(R.mipmap.icon_default_user)
                     .error(R.mipmap.icon_default_user)
                     .into((ImageView) helper.getView(R.id.iv_head_avatar));

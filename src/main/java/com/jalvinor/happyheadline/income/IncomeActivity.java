@@ -64,9 +64,9 @@ public class IncomeActivity extends BaseActivity<IncomeContract.IncomePresenter>
 
     @Override
     protected void initView() {
-        tv_balance = (TextView) findViewById(R.id.tv_balance);
-        tv_card = (TextView) findViewById(R.id.tv_card);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        tv_balance = findViewById(R.id.tv_balance);
+        tv_card = findViewById(R.id.tv_card);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 3));
         mAdapter = new MoneyAdapter();
         recyclerView.setAdapter(mAdapter);
@@ -117,7 +117,7 @@ public class IncomeActivity extends BaseActivity<IncomeContract.IncomePresenter>
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // SelectCardActivity answers -1 with CARDID (0 = none) and TITLE; leaving it keeps the choice.
+        // SelectCardActivity answers RESULT_OK with CARDID (0 = none) and TITLE; leaving it keeps the choice.
         if (requestCode == REQUEST_CARD_CODE && resultCode == RESULT_OK && data != null) {
             cardId = data.getIntExtra("CARDID", 0);
             cardTitle = data.getStringExtra("TITLE");

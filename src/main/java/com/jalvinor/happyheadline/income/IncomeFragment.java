@@ -31,11 +31,11 @@ public class IncomeFragment extends BaseFragment<IncomeListContract.IncomeListPr
     /**
      * The tab position string is stored under "TYPE" and read back in initData.
      */
-    public static IncomeFragment newInstance(String typetitile) {
+    public static IncomeFragment newInstance(String type) {
         IncomeFragment tabFragment = new IncomeFragment();
 
         Bundle bd = new Bundle();
-        bd.putString("TYPE", typetitile);
+        bd.putString("TYPE", type);
         tabFragment.setArguments(bd);
         return tabFragment;
     }
@@ -52,9 +52,9 @@ public class IncomeFragment extends BaseFragment<IncomeListContract.IncomeListPr
 
     @Override
     protected void initView(View view) {
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = view.findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new IncarnateAdapter();
         mRecyclerView.setAdapter(mAdapter);

@@ -41,8 +41,8 @@ public class IncomeListActivity extends BaseActivity {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
 
-        mTab =  (TabLayout) findViewById(R.id.tab);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTab = findViewById(R.id.tab);
+        mViewPager = findViewById(R.id.viewpager);
         findViewById(R.id.tv_title).setOnClickListener(this);
 
     }
@@ -66,8 +66,8 @@ public class IncomeListActivity extends BaseActivity {
             closeNetWorkError();
             // A new adapter is built on each successful initData, so a retry replaces the pager
             // contents.
-            IncarnatePagerAdapter pageState = new IncarnatePagerAdapter(getSupportFragmentManager());
-            mViewPager.setAdapter(pageState);
+            IncarnatePagerAdapter adapter = new IncarnatePagerAdapter(getSupportFragmentManager());
+            mViewPager.setAdapter(adapter);
             mTab.setupWithViewPager(mViewPager);
         } else {
             showNetWorkError();
@@ -96,8 +96,7 @@ public class IncomeListActivity extends BaseActivity {
         public BaseFragment getItem(int position) {
             // The position goes in as a string, for example "2". IncomeFragment then turns it into
             // the request type "3".
-            BaseFragment fragment = IncomeFragment.newInstance("" + position);
-            return fragment;
+            return IncomeFragment.newInstance("" + position);
         }
 
         @Override

@@ -48,8 +48,8 @@ public class IncomeRecordActivity extends BaseActivity {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
 
-        mTab = (TabLayout) findViewById(R.id.tab);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTab = findViewById(R.id.tab);
+        mViewPager = findViewById(R.id.viewpager);
         findViewById(R.id.tv_title).setOnClickListener(this);
 
 

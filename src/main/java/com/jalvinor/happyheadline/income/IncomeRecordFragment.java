@@ -49,9 +49,9 @@ public class IncomeRecordFragment extends BaseFragment<IncomeRecordContract.Inco
 
     @Override
     protected void initView(View view) {
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = view.findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new IncomeRecordAdapter();
         mRecyclerView.setAdapter(mAdapter);

@@ -46,9 +46,9 @@ public class SignActivity extends BaseActivity<SignContract.SignPresenter> imple
     @Override
     protected void initView() {
         findViewById(R.id.tv_title).setOnClickListener(this);
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        btn_sign = (Button) findViewById(R.id.btn_sign);
+        tv_money = findViewById(R.id.tv_money);
+        tv_num = findViewById(R.id.tv_num);
+        btn_sign = findViewById(R.id.btn_sign);
         btn_sign.setOnClickListener(this);
     }
 

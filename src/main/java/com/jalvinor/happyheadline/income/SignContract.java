@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public interface SignContract {
     interface SignView extends BaseView {
-        void showSignInfo(String s, String s1);
+        void showSignInfo(String money, String num);
 
         void showSignFinish();
     }
@@ -32,15 +32,15 @@ public interface SignContract {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<SignModle>() {
                         @Override
-                        public void accept(SignModle baseJsonBean) throws Exception {
+                        public void accept(SignModle bean) throws Exception {
                             // Only status 200 updates the view. A null body, status -100 and any
                             // other status are ignored.
-                            if (baseJsonBean != null && baseJsonBean.getStatus() != -100) {
-                                if (baseJsonBean.getStatus() == 200) {
+                            if (bean != null && bean.getStatus() != -100) {
+                                if (bean.getStatus() == 200) {
                                     if (isViewAttached()) {
                                         // Units are added here: money "1.5" shows as "1.5元" and
                                         // num 3 shows as "3天".
-                                        getView().showSignInfo(baseJsonBean.getMoney() + "元", baseJsonBean.getNum() + "天");
+                                        getView().showSignInfo(bean.getMoney() + "元", bean.getNum() + "天");
                                     }
                                 }
                             }

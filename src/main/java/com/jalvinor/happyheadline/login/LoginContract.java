@@ -11,8 +11,8 @@ public interface LoginContract {
         public void login(String mobile, String password) {
             addDisposable(ApiManager.verification_login(mobile, password), new BaseObserver<LoginModle>(getView()) {
                 @Override
-                public void onSuccess(LoginModle o) {
-                    LoginHelper.getInstance().setToken(o.getToken());
+                public void onSuccess(LoginModle response) {
+                    LoginHelper.getInstance().setToken(response.getToken());
                     if (isViewAttached())
                         getView().loginFinish("登陆成功！");
                 }

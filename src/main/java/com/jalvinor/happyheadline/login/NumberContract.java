@@ -17,13 +17,13 @@ public interface NumberContract {
         public void getCode(String mobile, int type) {
             addDisposable(ApiManager.getCode(mobile, type), new BaseObserver<BaseModel>(getView()) {
                 @Override
-                public void onSuccess(BaseModel o) {
+                public void onSuccess(BaseModel response) {
 
-                    if (o.getStatus() == -100) {
+                    if (response.getStatus() == -100) {
                         if (isViewAttached())
-                            getView().showError(o.getMsg());
+                            getView().showError(response.getMsg());
                     } else if (isViewAttached())
-                        getView().getCodeSuccess(o.getMsg());
+                        getView().getCodeSuccess(response.getMsg());
                 }
 
                 @Override
@@ -43,12 +43,12 @@ public interface NumberContract {
         public void verifyRegister(String mobile, String code, String password) {
             addDisposable(ApiManager.verifyRegister(mobile, code, password), new BaseObserver<BaseModel>(getView()) {
                 @Override
-                public void onSuccess(BaseModel o) {
-                    if (o.getStatus() == -100) {
+                public void onSuccess(BaseModel response) {
+                    if (response.getStatus() == -100) {
                         if (isViewAttached())
-                            getView().showError(o.getMsg());
+                            getView().showError(response.getMsg());
                     } else if (isViewAttached())
-                        getView().onFinish(o.getMsg());
+                        getView().onFinish(response.getMsg());
                 }
 
                 @Override
@@ -66,12 +66,12 @@ public interface NumberContract {
         public void retrieve_password(String mobile, String code, String password) {
             addDisposable(ApiManager.retrieve_password(mobile, code, password), new BaseObserver<BaseModel>(getView()) {
                 @Override
-                public void onSuccess(BaseModel o) {
-                    if (o.getStatus() == -100) {
+                public void onSuccess(BaseModel response) {
+                    if (response.getStatus() == -100) {
                         if (isViewAttached())
-                            getView().showError(o.getMsg());
+                            getView().showError(response.getMsg());
                     } else if (isViewAttached())
-                        getView().onFinish(o.getMsg());
+                        getView().onFinish(response.getMsg());
                 }
 
                 @Override
