@@ -42,7 +42,7 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
     private SwipeRefreshLayout mSwipeLayout;
     private RecyclerView mRecyclerView;
 
-    public static final int INT = 0;
+    public static final int TYPE_SHARE = 0;
     private String tiltle;
     private String content;
     private String url;
@@ -83,9 +83,9 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
     }
 
     @Override
-    protected void initView(View view) { mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swiperefreshlayout);
+    protected void initView(View view) { mSwipeLayout = view.findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        mRecyclerView = view.findViewById(R.id.recyclerview);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
         if (UNetwork.isConnected(mActivity)){
             type = getArguments().getInt("TYPE");
             switch (type) {
-                case INT:
+                case TYPE_SHARE:
                     mPresenter.initType1();
                     if (copyMsg != null) {
                         copyMsg.add(getString(R.string.copy_1));
@@ -139,7 +139,7 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
         // The hint footer is created here, so a setData call made earlier has only stored the
         // hint.
         View footView = View.inflate(mActivity, R.layout.footer_msg_layout, null);
-        wb_msg = (WebView) footView.findViewById(R.id.wb_msg);
+        wb_msg = footView.findViewById(R.id.wb_msg);
         if (!TextUtils.isEmpty(hint)) {
             wb_msg.setVisibility(View.VISIBLE);
             wb_msg.loadDataWithBaseURL(null, hint, "text/html", "utf-8", null);
@@ -166,8 +166,8 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
      * The argument is the tapped item position, not the fragment's type field. Cases 0 to 3 follow
      * the order of the presenter's share list.
      */
-    public void doShare(int type) {
-        switch (type) {
+    public void doShare(int position) {
+        switch (position) {
             case 0:
                 UShare.doShare(mActivity, "wechat_friend", tiltle, content, url, pic,0);
                 break;
@@ -195,7 +195,7 @@ public class ApprenticeFragment extends BaseFragment<ApprenticeContract.Apprenti
        }
         Dialog dialog = new Dialog(mActivity,R.style.dialogStyle);
         View contentView = View.inflate(mActivity, R.layout.dialog_copy_layout, null);
-        TextView tv_msg = (TextView) contentView.findViewById(R.id.tv_msg);
+        TextView tv_msg = contentView.findViewById(R.id.tv_msg);
         // copyPosition keeps counting across dialogs and the modulo wraps it. For example, 4 % 3 =
         // 1 shows the second text.
         tv_msg.setText(copyMsg.get(copyPosition%3));

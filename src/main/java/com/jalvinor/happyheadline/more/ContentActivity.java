@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ContentActivity extends BaseActivity {
 
     private TextView tv_title;
-    private WebView wb_msg;
+    private WebView wb_content;
 
     /**
      * The extra keys "TITLE" and "id" must match the keys read in initData.
@@ -47,8 +47,8 @@ public class ContentActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        wb_msg = (WebView) findViewById(R.id.wb_content);
+        tv_title = findViewById(R.id.tv_title);
+        wb_content = findViewById(R.id.wb_content);
         // Tapping the title closes the screen.
         tv_title.setOnClickListener(this);
     }
@@ -69,7 +69,7 @@ public class ContentActivity extends BaseActivity {
                         // A null model or result leaves the WebView blank.
                         if (model != null && model.getResult() != null) {
                             SettingBean bean = model.getResult();
-                            wb_msg.loadDataWithBaseURL(null, bean.getContent(), "text/html", "utf-8", null);
+                            wb_content.loadDataWithBaseURL(null, bean.getContent(), "text/html", "utf-8", null);
                         }
                     }
                 }, new Consumer<Throwable>() {

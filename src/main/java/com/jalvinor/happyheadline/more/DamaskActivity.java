@@ -44,9 +44,9 @@ public class DamaskActivity extends BaseActivity<DamaskContract.DamaskPresenter>
 
     @Override
     protected void initView() {
-        mSwipeLayout = (SwipeRefreshLayout) findViewById(R.id.swiperefreshlayout);
+        mSwipeLayout = findViewById(R.id.swiperefreshlayout);
         mSwipeLayout.setOnRefreshListener(this);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new DamaskAdapter();
         mRecyclerView.setAdapter(mAdapter);
@@ -117,7 +117,7 @@ public class DamaskActivity extends BaseActivity<DamaskContract.DamaskPresenter>
             helper.setText(R.id.tv_title,item.getTitle())
                     .setText(R.id.tv_create_time,item.getCreate_time())
                     .setText(R.id.tv_content,item.getContent());
-            ImageView iv_listpic = (ImageView) helper.getView(R.id.iv_listpic);
+            ImageView iv_listpic = helper.getView(R.id.iv_listpic);
              // Both branches set visibility because rows are recycled. Without that, a row without
              // a picture would leave its image hidden for a later row that has one.
              if (TextUtils.isEmpty(item.getPiclist())) {

@@ -60,7 +60,7 @@ public class InviteActivity extends BaseActivity<InviteContract.InvitePresenter>
     protected void initView() {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
-        iv_invite_top = (ImageView) findViewById(R.id.iv_invite_top);
+        iv_invite_top = findViewById(R.id.iv_invite_top);
         mTab = findViewById(R.id.tab);
         mViewPager = findViewById(R.id.viewpager);
         tv_count_invite = findViewById(R.id.tv_count_invite);

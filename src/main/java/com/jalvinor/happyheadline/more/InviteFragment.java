@@ -37,8 +37,7 @@ public class InviteFragment extends BaseFragment<InviteContract.InvitePresenter>
     private List<ApprenticeFragment> lists = new ArrayList<>();
 
     public static InviteFragment newInstance() {
-        InviteFragment inviteFragment = new InviteFragment();
-        return inviteFragment;
+        return new InviteFragment();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class InviteFragment extends BaseFragment<InviteContract.InvitePresenter>
 
     @Override
     protected void initView(View rootView) {
-        mTab = (TabLayout) rootView.findViewById(R.id.tab);
+        mTab = rootView.findViewById(R.id.tab);
         mViewPager = rootView.findViewById(R.id.viewpager);
         tv_count_invite = rootView.findViewById(R.id.tv_count_invite);
         tv_list = rootView.findViewById(R.id.tv_list);

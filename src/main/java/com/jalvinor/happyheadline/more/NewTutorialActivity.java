@@ -48,7 +48,7 @@ public class NewTutorialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new SettingAadpte();
         recyclerView.setAdapter(mAdapter);
@@ -56,7 +56,7 @@ public class NewTutorialActivity extends BaseActivity {
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SettingBean bean = (SettingBean) mAdapter.getItem(position);
+                SettingBean bean = mAdapter.getItem(position);
                 // A null item is ignored.
                 if (bean != null) {
                     ContentActivity.newInstance(mActivity,bean.getTitle(),bean.getId());

@@ -35,9 +35,9 @@ public class FeedBackActivity extends BaseActivity<FeedBackContract.FeedBackPres
 
     @Override
     protected void initView() {
-        et_title = (EditText) findViewById(R.id.et_title);
-        et_content = (EditText) findViewById(R.id.et_content);
-        et_contact = (EditText) findViewById(R.id.et_contact);
+        et_title = findViewById(R.id.et_title);
+        et_content = findViewById(R.id.et_content);
+        et_contact = findViewById(R.id.et_contact);
         findViewById(R.id.tv_title).setOnClickListener(this);
         findViewById(R.id.btn_submit).setOnClickListener(this);
         findViewById(R.id.tv_qq).setOnClickListener(this);

@@ -65,7 +65,7 @@ public class SeniorityActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_userid)).setText("ID:" + intent.getStringExtra("USERID"));
         ((TextView) findViewById(R.id.tv_usernick)).setText(intent.getStringExtra("NICK"));
         ((TextView) findViewById(R.id.tv_total)).setText(intent.getStringExtra("TOTAL") + "元");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new RankPagerAdapter(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.tab)).setupWithViewPager(viewPager);
     }

@@ -129,20 +129,20 @@ public class SeniorityFragment extends BaseFragment<SeniorityContract.SeniorityP
                     .error(R.mipmap.icon_default_user)
                     .into((ImageView) helper.getView(R.id.iv_head_avatar));
             String num = "";
-            String num_1 = "";
+            String unit = "";
             // requetType picks the value and unit. "income" shows the profit total with 元,
             // "gymnasiums" shows the count with 个, and any other value leaves both blank.
             if ("income".equals(requetType)) {
                 num = item.getProfit_total();
-                num_1 = "元";
+                unit = "元";
             } else if ("gymnasiums".equals(requetType)) {
                 num = item.getNum();
-                num_1 = "个";
+                unit = "个";
             }
             // The mobile number is shown when the WeChat nickname is null or empty.
             helper.setText(R.id.tv_wechat_nick_name, TextUtils.isEmpty(item.getWechat_nick_name()) ? item.getMobile() : item.getWechat_nick_name())
                     .setText(R.id.tv_num, num)
-                    .setText(R.id.tv_num_danwei, num_1);
+                    .setText(R.id.tv_num_danwei, unit);
         }
     }
 }

@@ -20,7 +20,7 @@ public class EditInfoActivity extends BaseActivity<EditInfoContract.EditInfoPres
     private Button    btn_ok;
     private TextView  tv_title;
     private int       mType;
-    private String    mTet1;
+    private String    mInput1;
     private boolean   hasTxt1;
     private boolean   hasTxt2;
 
@@ -142,17 +142,17 @@ public class EditInfoActivity extends BaseActivity<EditInfoContract.EditInfoPres
     }
 
     private void doModify() {
-        mTet1 = et_edit_1.getText().toString().trim();
-        String mTet2 = et_edit_2.getText().toString().trim();
+        mInput1 = et_edit_1.getText().toString().trim();
+        String input2 = et_edit_2.getText().toString().trim();
         switch (mType){
             case 0:
-                mPresenter.user_save(mTet1,"","");
+                mPresenter.user_save(mInput1,"","");
                 break;
             case 1:
-                mPresenter.bound_teacher(mTet1);
+                mPresenter.bound_teacher(mInput1);
                 break;
             case 2:
-                mPresenter.user_save("",mTet1,mTet2);
+                mPresenter.user_save("",mInput1,input2);
                 break;
         }
     }
@@ -161,7 +161,7 @@ public class EditInfoActivity extends BaseActivity<EditInfoContract.EditInfoPres
     public void showSaveInfoResult(String msg) {
         showtoast(msg);
         Intent intent = new Intent();
-        intent.putExtra("MODIFYMSG",mTet1);
+        intent.putExtra("MODIFYMSG",mInput1);
         intent.putExtra("TYPE",mType);
         setResult(RESULT_OK,intent);
         finish();

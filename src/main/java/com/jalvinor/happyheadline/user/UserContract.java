@@ -64,7 +64,7 @@ public interface UserContract {
         public void checkLogin() {
             addDisposable(ApiManager.is_login(), new BaseObserver<BaseModel>(getView()) {
                 @Override
-                public void onSuccess(BaseModel o) {
+                public void onSuccess(BaseModel model) {
                     getUserInfo();
                 }
 
@@ -102,9 +102,9 @@ public interface UserContract {
         public void sign() {
             addDisposable(ApiManager.sign(), new BaseObserver<BaseModel>(getView()) {
                 @Override
-                public void onSuccess(BaseModel o) {
+                public void onSuccess(BaseModel model) {
                     if (isViewAttached()) {
-                        getView().singSuccess(o.getMsg());
+                        getView().singSuccess(model.getMsg());
                     }
                 }
 

@@ -102,8 +102,7 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
     private String total;
 
     public static UserFragment newInstance() {
-        UserFragment fragment = new UserFragment();
-        return fragment;
+        return new UserFragment();
     }
 
     @Override
@@ -515,10 +514,9 @@ public class UserFragment extends BaseFragment<UserContract.UserPresenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // Only RESULT_OK is handled. A successful login reloads the page. An OK result from the
         // user-info screen resets the header to logged out, the same as code 0 in onErrorCode.
-        if (resultCode == activity.RESULT_OK) {//判断结果码
+        if (resultCode == Activity.RESULT_OK) {//判断结果码
             switch (requestCode) {
                 case REQUEST_LOGIN_CODE:
                     isLogin = true;

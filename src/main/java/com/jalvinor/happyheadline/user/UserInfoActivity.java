@@ -65,9 +65,9 @@ public class UserInfoActivity extends BaseActivity<UserInfoContract.UserInfoPres
     protected void initView() {
         ll_newtwork = findViewById(R.id.ll_newtwork);
         findViewById(R.id.tv_refalsh).setOnClickListener(this);
-        userIcon = (ImageView) findViewById(R.id.iv_user_icon);
-        useridView = (TextView) findViewById(R.id.tv_userid);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        userIcon = findViewById(R.id.iv_user_icon);
+        useridView = findViewById(R.id.tv_userid);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mAdapter = new SettingAadpte();
         recyclerView.setAdapter(mAdapter);
@@ -141,7 +141,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoContract.UserInfoPres
         // characters. The default "未绑定" (three characters) qualifies, so a value of five or more
         // characters can no longer be edited from here.
         if(position == 0 && mAdapter.getItem(position).getContent().length()<5){
-            EditInfoActivity.newInstance(this,REQUET_MODIFY_CODE,1);
+            EditInfoActivity.newInstance(this,1,REQUET_MODIFY_CODE);
         }
     }
 
@@ -177,10 +177,8 @@ public class UserInfoActivity extends BaseActivity<UserInfoContract.UserInfoPres
             String msg=data.getStringExtra("MODIFYMSG");
             int type=data.getIntExtra("TYPE",0);
             if(resultCode == RESULT_OK&&mAdapter!=null){
-                if (requestCode == 1 ) {
-                    // TYPE counts rows from 1, so TYPE 1 updates row 0. The literal 1 in the
-                    // request-code check equals REQUET_MODIFY_CODE, the code the editor is started
-                    // with above.
+                if (requestCode == REQUET_MODIFY_CODE ) {
+                    // TYPE counts rows from 1, so TYPE 1 updates row 0.
                     mAdapter.getItem(type - 1).setContent(msg);
                     mAdapter.notifyDataSetChanged();
                 }

@@ -42,8 +42,8 @@ public interface UserInfoContract {
         public void getData(){
             addDisposable(ApiManager.user_info(), new BaseObserver<BaseModel<UserModile>>(getView()) {
                 @Override
-                public void onSuccess(BaseModel<UserModile> o) {
-                    UserModile bean = o.getResult();
+                public void onSuccess(BaseModel<UserModile> model) {
+                    UserModile bean = model.getResult();
                     if(bean != null){
                         // This depends on initLocalData having created the list and on its fixed
                         // order: row 0 is the ID, row 1 the phone, row 2 the address. The address
@@ -66,12 +66,12 @@ public interface UserInfoContract {
         public void logout(){
             addDisposable(ApiManager.logout(), new BaseObserver<BaseModel>(getView()) {
                 @Override
-                public void onSuccess(BaseModel o) {
+                public void onSuccess(BaseModel model) {
                     // The token is cleared only on success. On error nothing happens and the user
                     // stays logged in.
                     LoginHelper.getInstance().setToken("");
                     if(isViewAttached()){
-                        getView().showLogOutFinish(o.getMsg());
+                        getView().showLogOutFinish(model.getMsg());
                     }
                 }
                 @Override
